@@ -162,7 +162,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
     private String updateGrowerData(String fcode, String vcode, String fid, String ucseason, String imeino, String cvers) {
         String url = "https://api.grower-service.example/service1.svc/FetchGrowerData4/" + ucseason + "/" + fcode + "/" + vcode + "/" + fid + "/" + imeino + "/" + cvers.trim();
         if (GlobalValues.isInternetConnection(sys_service)) {
-            String defaultTime = prefs.getdefaultTime();
+            int defaultTime = prefs.getdefaultTime();
             String result = GlobalValues.check_url(url, defaultTime).replace("\n", "").trim();
             if ((result.trim().equals("101")) || (result.trim().equals("102")) || (result.trim().equals("105")) || (result.trim().equals("106"))) {
                 getdetails_result = "error";

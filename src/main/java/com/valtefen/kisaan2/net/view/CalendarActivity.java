@@ -38,6 +38,7 @@ import com.valtefen.kisaan2.net.utils.GlobalValues;
 import com.valtefen.kisaan2.net.utils.LocaleHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This class displays calendar data of a farmer.
@@ -212,7 +213,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 tv_cal.setText(select_name);
 
-                ArrayList<FarmerData> cal_list = db.getCalendarData(factory_code, village_code, farmer_code, season_code);
+                List<FarmerData> cal_list = db.getCalendarData(factory_code, village_code, farmer_code, season_code);
 
                 for (FarmerData calendar_data : cal_list) {
                     String calendar = calendar_data.getCalendar().replace("\n", "").trim();
@@ -227,7 +228,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 tv_cal.setText(select_name);
 
-                ArrayList<FarmerData> cal_list = db.getCalendar1Data(factory_code, village_code, farmer_code, season_code);
+                List<FarmerData> cal_list = db.getCalendar1Data(factory_code, village_code, farmer_code, season_code);
 
                 for (FarmerData calendar_data : cal_list) {
                     String calendar = calendar_data.getCal1().replace("\n", "").trim();
@@ -242,7 +243,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 tv_cal.setText(select_name);
 
-                ArrayList<FarmerData> cal_list = db.getCalendar2Data(factory_code, village_code, farmer_code, season_code);
+                List<FarmerData> cal_list = db.getCalendar2Data(factory_code, village_code, farmer_code, season_code);
 
                 for (FarmerData calendar_data : cal_list) {
                     String calendar = calendar_data.getCal2().replace("\n", "").trim();
@@ -254,7 +255,7 @@ public class CalendarActivity extends AppCompatActivity {
                 }// for_each_loop
 
             } else if (select_which.equals("3")) {
-                ArrayList<FarmerData> cal_list = db.getCalendarData(factory_code, village_code, farmer_code, season_code);
+                List<FarmerData> cal_list = db.getCalendarData(factory_code, village_code, farmer_code, season_code);
 
                 for (FarmerData calendar_data : cal_list) {
                     String calendar = calendar_data.getCalendar().replace("\n", "").trim();

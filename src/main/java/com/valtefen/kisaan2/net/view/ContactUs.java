@@ -32,6 +32,7 @@ import com.valtefen.kisaan2.net.utils.LocaleHelper;
 import com.valtefen.kisaan2.net.utils.SimpleHttpClient;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ContactUs extends AppCompatActivity {
     private TextView header, data;
@@ -154,7 +155,7 @@ public class ContactUs extends AppCompatActivity {
 
     private void getFarmerDetails() {
         try {
-            ArrayList<FarmerData> farmerList = db.getFarmerDetails(factory_code, village_code, farmer_code, season_code);
+            List<FarmerData> farmerList = db.getFarmerDetails(factory_code, village_code, farmer_code, season_code);
 
             for (FarmerData data : farmerList) {
                 factory_name = data.getFacName().replace("\n", "").trim();
