@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
     private String getdetails() {
 
         List<String> listfarmers = new ArrayList<>();
-        for (FarmerData mvo : mDBHelper.getAllFarmerData()) {
+        for (FarmerData mvo : new DbHelper(getApplicationContext()).getAllFarmerData()) {
             listfarmers.add(mvo.getFactoryCode() + "#" +
                     mvo.getVillageCode() + "#" +
                     mvo.getFarmerCode() + "#" +

@@ -90,6 +90,12 @@ public abstract class AppHarness {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits for the latest android.app.AlertDialog (GlobalValues.showAlertDialog) to show this message. */
+    public static void waitForAlert(String text) {
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && text.equals(String.valueOf(
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -120,6 +126,94 @@ public abstract class AppHarness {
             }
         }
         return -1;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows, each the texts of its TextViews joined by " | ". */
+    public static java.util.List<String> rows(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)).substring(3));
+        }
+        return rows;
+    }
+
+    /** Taps the first row of the list that shows this text. */
+    public static void tapRow(Activity activity, int listId, String text) {
+        java.util.List<String> rows = rows(activity, listId);
+        int position = 0;
+        while (!rows.get(position).contains(text)) {
+            position++;
+        }
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return " | " + ((android.widget.TextView) view).getText().toString().trim();
+        }
+        String texts = "";
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+
+    /** Opens the screen's popup menu (R.id.menu_action) and taps the item with this title. */
+    public static void menu(Activity activity, int title) {
+        click(activity, R.id.menu_action);
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(activity.getString(title))) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest of the app's own dialogs (R.layout.dialog_ok, dialog_capture_ok). */
+    public static String dialogText() {
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.txt_dialog_message)).getText().toString();
+    }
+
+    /** Taps the row whose text contains the given text in the list of the latest dialog, once it shows it. */
+    public static void pickInDialog(String text) {
+        waitFor(() -> position(dialogList(), text) >= 0);
+        ListView list = dialogList();
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with this id in the latest dialog. */
+    public static void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView dialogList() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        if (dialog != null) {
+            views.add(dialog.getWindow().getDecorView());
+        }
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof ListView) {
+                return (ListView) view;
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /**

@@ -27,6 +27,7 @@ import com.valtefen.kisaan2.net.MainActivity;
 import com.valtefen.kisaan2.net.R;
 import com.valtefen.kisaan2.net.database.DbHelper;
 import com.valtefen.kisaan2.net.database.FarmerData;
+import com.valtefen.kisaan2.net.myservice.SystemService;
 import com.valtefen.kisaan2.net.utils.AppsPrefs;
 import com.valtefen.kisaan2.net.utils.GlobalValues;
 import com.valtefen.kisaan2.net.utils.LocaleHelper;
@@ -477,7 +478,10 @@ public class LoginScreenByCode extends AppCompatActivity {
 			prefs.setfarmerCode(farmer_code);
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.added_successfully), Toast.LENGTH_SHORT).show();
-			GlobalValues.isMySystemServiceRunning(getApplicationContext());
+			if (!GlobalValues.isMySystemServiceRunning(getApplicationContext())) {
+				Intent intent = new Intent(LoginScreenByCode.this, SystemService.class);
+				GlobalValues.startService(LoginScreenByCode.this, intent);
+			}
 			Intent i = new Intent(getApplicationContext(), Dashboard.class);
 			i.putExtra("isSplash", true);
 			startActivity(i);

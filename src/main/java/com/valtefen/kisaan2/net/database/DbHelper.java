@@ -1033,7 +1033,7 @@ public class DbHelper extends SQLiteOpenHelper{
 			do {
 				FarmerData data = new FarmerData();
 
-				data.setCal2(c.getString(36));
+				data.setCal2(c.getString(38));
 
 				farmArrayList.add(data);
 			} while (c.moveToNext());

@@ -326,6 +326,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                         .setContentText("Calendar data for season " + new_season)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setAutoCancel(true);
+                mManager.notify(iUniqueId + 1, mBuilder.build());
             }
         } catch (Exception e) {
             Log.e("errrrrrrr", "Eroor");
@@ -353,6 +354,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                         .setContentText("Payment data for season " + new_season)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setAutoCancel(true);
+                mManager.notify(iUniqueId + 2, mBuilder.build());
             }
         } catch (Exception e) {
             Log.e("errrrrrrr", "Eroor");
@@ -378,6 +380,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                         .setContentText("Payment Loan data for season " + new_season)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setAutoCancel(true);
+                mManager.notify(iUniqueId + 3, mBuilder.build());
             }
         } catch (Exception e) {
             Log.e("errrrrrrr", "Eroor");
@@ -406,6 +409,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                         .setContentText("Weighment data for season " + new_season)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setAutoCancel(true);
+                mManager.notify(iUniqueId + 4, mBuilder.build());
             }
         } catch (Exception e) {
             Log.e("errrrrrrr", "Eroor");
@@ -434,6 +438,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                         .setContentText("Issuance data for season " +  new_season)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setAutoCancel(true);
+                mManager.notify(iUniqueId + 5, mBuilder.build());
             }
         } catch (Exception e) {
             Log.e("errrrrrrr", "Eroor");

@@ -71,7 +71,7 @@ public class GlobalValues {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assert manager != null;
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.valtefen.kisaan.net.myservice.SystemService".equals(service.service.getClassName())) {
+            if (SystemService.class.getName().equals(service.service.getClassName())) {
                 isExist = true;
             }
         }
@@ -284,8 +284,12 @@ public class GlobalValues {
         mSaveokDialog.show();
     }
 
-    // no-op
     public static void startService(Context context, Intent intent) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            scheduleJob(context);
+        } else {
+            context.startService(intent);
+        }
     }
 
     /*JOB SCHEDULER*/

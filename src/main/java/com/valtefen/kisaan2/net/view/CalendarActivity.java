@@ -747,6 +747,8 @@ public class CalendarActivity extends AppCompatActivity {
         intent.putExtra("season_code", season_code);
         intent.putExtra("which", this.select_which);
         intent.putExtra("name", this.select_name);
+        intent.putExtra("btn_name", getIntent().getBooleanExtra("btn_name", false));
+        intent.putExtra("ss", ss);
         startActivity(intent);
         finish();
     }// refresh

@@ -268,7 +268,7 @@ private void showCustomDialog(String text ){
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-			Intent c=new Intent(PaymentSupplyDetails.this,PaymentInformation.class);
+			Intent c=new Intent(PaymentSupplyDetails.this,PaymentInformation.class).putExtras(getIntent());
 			startActivity(c);
 			PaymentSupplyDetails.this.finish();
 		}

@@ -728,12 +728,12 @@ public class SelectAddFarmerOption extends AppCompatActivity {
             xmlString = xmlString.replace("\n", "").trim();
 
             if ((xmlString.trim().equals("101")) || (xmlString.trim().equals("102")) || (xmlString.trim().equals("105")) || (xmlString.trim().equals("106")) || (xmlString.equals(""))) {
-                Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + entries[0].split("-")[0] + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + entries[0].split("-")[0] + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show());
             } else if ((xmlString.trim().equals("107"))) {
-                Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show());
             } else {
                 if ((xmlString.trim().equals("102#There is no row at position 0.") || (xmlString.contains("There is no row at position 0.")) || (xmlString.contains("Cannot find column 0.")))) {
-                    Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show());
                 } else {
                     try {
                         String[] parse_data_rate = xmlString.split("AKSAmity@@@@@@@@@@Software");

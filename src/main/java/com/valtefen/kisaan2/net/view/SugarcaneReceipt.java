@@ -178,6 +178,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 			};
 			Timer timer = new Timer();
 			timer.schedule(task,5000);
+		}
 			home.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -192,7 +193,6 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 					}
 				}
 			});
-		}
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

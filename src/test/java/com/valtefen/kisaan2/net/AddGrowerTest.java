@@ -1,0 +1,214 @@
+package com.valtefen.kisaan2.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valtefen.kisaan2.net.add.ConfirmFarmer;
+import com.valtefen.kisaan2.net.add.LoginScreenByCode;
+import com.valtefen.kisaan2.net.add.LoginScreenByName;
+import com.valtefen.kisaan2.net.add.SelectDistrict;
+import com.valtefen.kisaan2.net.add.SelectFactory;
+import com.valtefen.kisaan2.net.database.DbHelper;
+import com.valtefen.kisaan2.net.database.FarmerData;
+import com.valtefen.kisaan2.net.utils.AppsPrefs;
+import com.valtefen.kisaan2.net.view.Dashboard;
+import com.valtefen.kisaan2.net.view.SelectAddFarmerOption;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import kisaan.stub.FactoryServer;
+
+/** Adding a grower by factory/village/grower codes, by name search and by UGC, and their error branches. */
+public class AddGrowerTest extends AppHarness {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DbHelper db = new DbHelper(app);
+    private final AppsPrefs prefs = new AppsPrefs(app);
+
+    @Test
+    public void addsAGrowerByCodesFromTheHomeScreen() {
+        Activity home = open(MainActivity.class, new Intent());
+        click(home, R.id.add_farmer);
+        Activity district = follow(home, SelectDistrict.class);
+        pick(district, R.id.list_factory, "MEERUT");
+        Activity factory = follow(district, SelectFactory.class);
+        pick(factory, R.id.list_factory, "NORTHWIND");
+        waitForToast("Site Blocked by Northwind due to Non Payment");
+        assertNull(shadowOf(factory).getNextStartedActivity());
+
+        FactoryServer.markPaid("12");
+        pick(factory, R.id.list_factory, "NORTHWIND");
+        Activity login = follow(factory, LoginScreenByCode.class);
+        seasonShown(login);
+        type(login, R.id.vill_code, "345");
+        type(login, R.id.farmer_code, "678");
+        click(login, R.id.add);
+        next(login, Dashboard.class);
+
+        assertEquals(app.getString(R.string.added_successfully), toast());
+        assertStored("12", "345", "678", "RAM SINGH");
+        assertTrue(prefs.getRegisterStaus());
+        assertFalse(login.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());  // the update service
+    }
+
+    @Test
+    public void codeEntryErrorsGetTheAppsMessages() {
+        addGrower("5", "12", "NORTHWIND", "345", "678");
+        Activity login = open(LoginScreenByCode.class, loginIntent());
+        seasonShown(login);
+        click(login, R.id.add);
+        assertEquals(app.getString(R.string.please_enter_village_code), toast());
+        type(login, R.id.vill_code, "345");
+        click(login, R.id.add);
+        assertEquals(app.getString(R.string.please_enter_farmer_code), toast());
+        type(login, R.id.farmer_code, "999");
+        click(login, R.id.add);
+        waitForToast(app.getString(R.string.wrong_data));
+        type(login, R.id.farmer_code, "678");
+        click(login, R.id.add);
+        waitForToast(app.getString(R.string.duplicate_entry));
+        assertEquals(1, db.getUserDataCount());
+    }
+
+    @Test
+    public void addsAGrowerByNameSearch() {
+        Activity login = open(LoginScreenByCode.class, loginIntent());
+        seasonShown(login);
+        click(login, R.id.search_by_name);
+        Activity byName = follow(login, LoginScreenByName.class);
+        settle();
+        click(byName, R.id.village_edit);
+        pickInDialog("RAMPUR");
+        settle();
+        click(byName, R.id.farmer_edit);
+        pickInDialog("RAM SINGH");
+        Activity confirm = follow(byName, ConfirmFarmer.class);
+        assertEquals("RAM SINGH", text(confirm, R.id.farmer_name_value));
+        assertEquals("SHYAM SINGH", text(confirm, R.id.father_name_value));
+        assertEquals("678", text(confirm, R.id.farmer_code_value));
+        click(confirm, R.id.confirm);
+        next(confirm, Dashboard.class);
+        assertStored("12", "345", "678", "RAM SINGH");
+    }
+
+    @Test
+    public void addsAGrowerByUgcFromTheDashboard() {
+        Activity dashboard = open(Dashboard.class, addGrower("5", "12", "NORTHWIND", "345", "678"));
+        click(dashboard, R.id.dash_add_grower);
+        Activity option = follow(dashboard, SelectAddFarmerOption.class);
+        settle();
+        FactoryServer.markPaid("22");
+        type(option, R.id.edt_ugc, "880022");
+        click(option, R.id.add_farmer);
+        next(option, Dashboard.class);
+        assertEquals(app.getString(R.string.added_successfully), toast());
+        assertStored("22", "501", "901", "SURESH KUMAR");
+        assertEquals(2, db.getUserDataCount());
+    }
+
+    @Test
+    public void ugcErrorsGetTheAppsMessages() throws IOException {
+        Activity option = open(SelectAddFarmerOption.class, new Intent());
+        settle();
+        click(option, R.id.add_farmer);
+        assertEquals(app.getString(R.string.enter_ugc), alert());
+        type(option, R.id.edt_ugc, "0");
+        click(option, R.id.add_farmer);
+        assertEquals(app.getString(R.string.enter_correct_ugc), alert());
+        type(option, R.id.edt_ugc, "123");
+        click(option, R.id.add_farmer);
+        waitFor(() -> app.getString(R.string.inv_UGC).equals(alert()));
+        type(option, R.id.edt_ugc, "880031");
+        click(option, R.id.add_farmer);
+        waitForToast("Site Blocked by Acme due to Non Payment");
+
+        // The factory answers an error code for the grower data: the user reads its reason (slip S13).
+        FactoryServer.markPaid("13");
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "<string>107</string>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        ProxySelector standIn = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().contains("FetchGROWERData_Farm")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, failing.getAddress())) : standIn.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            click(option, R.id.add_farmer);
+            waitFor(() -> ShadowToast.showedToast(app.getString(R.string.server_not_respond)));
+        } finally {
+            ProxySelector.setDefault(standIn);
+            failing.stop(0);
+        }
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.unexpected_error)));
+        assertEquals(0, db.getUserDataCount());
+    }
+
+    /** The extras SelectFactory gives LoginScreenByCode for factory 12 (its payment check passed). */
+    private static Intent loginIntent() {
+        Intent intent = new Intent();
+        intent.putExtra("fact_name", "12|NORTHWIND SUGAR MILL");
+        intent.putExtra("district_code", "5");
+        intent.putExtra("district_name", "MEERUT");
+        intent.putExtra("app_allow", "01/01/2020");
+        intent.putExtra("whichactivity", "2");
+        return intent;
+    }
+
+    private static void seasonShown(Activity login) {
+        waitFor(() -> ((RadioButton) login.findViewById(R.id.current_season)).getText().length() > 0);
+    }
+
+    /** Waits until the progress dialog shown last is gone. */
+    private static void settle() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String alert() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private void assertStored(String factory, String village, String grower, String name) {
+        boolean found = false;
+        for (FarmerData row : db.getUserData()) {
+            found |= row.getFarmerCode().equals(grower) && row.getVillageCode().equals(village)
+                    && row.getFactoryCode().equals(factory) && row.getFarmerName().equals(name);
+        }
+        assertTrue(found);
+        assertEquals(factory, prefs.getfcode());
+        assertEquals(village, prefs.getvcode());
+        assertEquals(grower, prefs.getfarmerCode());
+    }
+}
