@@ -4,24 +4,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.valtefen.kisaan2.net.add.LoginScreenByCode;
 import com.valtefen.kisaan2.net.add.SelectFactory;
+import com.valtefen.kisaan2.net.view.Dashboard;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kisaan.stub.FactoryServer;
@@ -82,6 +95,12 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(screen, next(activity, screen)).setup().get();
     }
 
+    /** The app started from the launcher, the phone-state permission granted by the user. */
+    public static SplashScreen startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return open(SplashScreen.class, new Intent());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -92,8 +111,8 @@ public abstract class AppHarness {
 
     /** Waits for the latest android.app.AlertDialog (GlobalValues.showAlertDialog) to show this message. */
     public static void waitForAlert(String text) {
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && text.equals(String.valueOf(
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text.equals(String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -129,13 +148,13 @@ public abstract class AppHarness {
     }
 
     public static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The rows a list shows, each the texts of its TextViews joined by " | ". */
-    public static java.util.List<String> rows(Activity activity, int listId) {
+    public static List<String> rows(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
-        java.util.List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)).substring(3));
         }
@@ -144,7 +163,7 @@ public abstract class AppHarness {
 
     /** Taps the first row of the list that shows this text. */
     public static void tapRow(Activity activity, int listId, String text) {
-        java.util.List<String> rows = rows(activity, listId);
+        List<String> rows = rows(activity, listId);
         int position = 0;
         while (!rows.get(position).contains(text)) {
             position++;
@@ -155,12 +174,12 @@ public abstract class AppHarness {
     }
 
     private static String texts(View view) {
-        if (view instanceof android.widget.TextView) {
-            return " | " + ((android.widget.TextView) view).getText().toString().trim();
+        if (view instanceof TextView) {
+            return " | " + ((TextView) view).getText().toString().trim();
         }
         String texts = "";
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            texts += texts(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
         return texts;
     }
@@ -168,7 +187,7 @@ public abstract class AppHarness {
     /** Opens the screen's popup menu (R.id.menu_action) and taps the item with this title. */
     public static void menu(Activity activity, int title) {
         click(activity, R.id.menu_action);
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < popup.getMenu().size(); i++) {
             if (popup.getMenu().getItem(i).getTitle().toString().equals(activity.getString(title))) {
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
@@ -179,7 +198,7 @@ public abstract class AppHarness {
 
     /** The message of the latest of the app's own dialogs (R.layout.dialog_ok, dialog_capture_ok). */
     public static String dialogText() {
-        return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        return ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.txt_dialog_message)).getText().toString();
     }
 
@@ -194,13 +213,13 @@ public abstract class AppHarness {
 
     /** Clicks the view with this id in the latest dialog. */
     public static void clickInDialog(int id) {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView dialogList() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayDeque<View> views = new ArrayDeque<>();
         if (dialog != null) {
             views.add(dialog.getWindow().getDecorView());
         }
@@ -209,8 +228,8 @@ public abstract class AppHarness {
             if (view instanceof ListView) {
                 return (ListView) view;
             }
-            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                views.add(((android.view.ViewGroup) view).getChildAt(i));
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
             }
         }
         return null;
@@ -228,11 +247,11 @@ public abstract class AppHarness {
         intent.putExtra("whichactivity", "0");
         SelectFactory select = open(SelectFactory.class, intent);
         pick(select, R.id.list_factory, factoryName);
-        Activity login = follow(select, com.valtefen.kisaan2.net.add.LoginScreenByCode.class);
-        waitFor(() -> ((android.widget.RadioButton) login.findViewById(R.id.current_season)).getText().length() > 0);
+        Activity login = follow(select, LoginScreenByCode.class);
+        waitFor(() -> ((RadioButton) login.findViewById(R.id.current_season)).getText().length() > 0);
         type(login, R.id.vill_code, village);
         type(login, R.id.farmer_code, grower);
         click(login, R.id.add);
-        return next(login, com.valtefen.kisaan2.net.view.Dashboard.class);
+        return next(login, Dashboard.class);
     }
 }

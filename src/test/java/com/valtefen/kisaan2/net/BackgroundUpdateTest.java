@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -75,8 +74,7 @@ public class BackgroundUpdateTest extends AppHarness {
      */
     private void startAppAndAddGrower() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        next(open(SplashScreen.class, new Intent()), MainActivity.class);
+        next(startApp(), MainActivity.class);
         addGrower("5", "12", "NORTHWIND", "345", "678");
         db.getWritableDatabase().execSQL("UPDATE entry SET tickets = '', receipts = ''");
     }

@@ -74,8 +74,7 @@ public class MessagesTest extends AppHarness {
         FactoryServer.setLatestVersion("9.9");
         click(fromDashboard, R.id.check_app_update);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message) != null);
-        assertEquals(about.getString(R.string.apk),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message)).getText().toString());
+        assertEquals(about.getString(R.string.apk), dialogText());
     }
 
     /** The Dashboard of grower 678, just added. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,16 +30,9 @@ import kisaan.stub.FactoryServer;
 
 public class SplashTest extends AppHarness {
 
-    /** The app started from the launcher, the phone-state permission granted by the user. */
-    private static SplashScreen start() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return open(SplashScreen.class, new Intent());
-    }
-
     @Test
     public void unregisteredAppStoresTheBannersAndOpensMainActivity() {
-        SplashScreen splash = start();
+        SplashScreen splash = startApp();
         assertEquals("1.0", ((TextView) splash.findViewById(R.id.version_value)).getText().toString().trim());
         MainActivity main = follow(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
@@ -61,7 +53,7 @@ public class SplashTest extends AppHarness {
         // the dates registration stored are emptied: the splash must store them again
         new DbHelper(RuntimeEnvironment.getApplication())
                 .updateFactoryExpiryDate(new FarmerData("12", "345", "678", "", "", "", "", "", ""));
-        SplashScreen splash = start();
+        SplashScreen splash = startApp();
         Intent dashboard = next(splash, Dashboard.class);
         assertTrue(dashboard.getBooleanExtra("isSplash", false));
         AppsPrefs prefs = new AppsPrefs(splash);
@@ -75,11 +67,10 @@ public class SplashTest extends AppHarness {
     @Test
     public void newerVersionOnTheServerShowsTheUpdateDialogThatLeadsToTheStore() {
         FactoryServer.setLatestVersion("1.1");
-        SplashScreen splash = start();
+        SplashScreen splash = startApp();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(splash.getString(R.string.apk),
-                ((TextView) dialog.findViewById(R.id.txt_dialog_message)).getText().toString());
+        assertEquals(splash.getString(R.string.apk), dialogText());
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -93,7 +84,7 @@ public class SplashTest extends AppHarness {
         // a build whose version name is not digits and dots: the server answers its error code 101
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0b";
-        SplashScreen splash = start();
+        SplashScreen splash = startApp();
         waitFor(splash::isFinishing);
         assertEquals(splash.getString(R.string.server_not_respond), toast());
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -103,7 +94,7 @@ public class SplashTest extends AppHarness {
     public void missingMobileNumberIsAskedForAndMustHaveTenDigits() {
         // no number stored (the pref is empty) and none on the SIM
         new AppsPrefs(RuntimeEnvironment.getApplication()).setMobileNo("");
-        SplashScreen splash = start();
+        SplashScreen splash = startApp();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.txt_mobile)).setText("98765");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -49,9 +47,7 @@ public class SupplyTicketTest extends AppHarness {
     private static Activity dashboard() {
         addGrower("5", "12", "NORTHWIND", "345", "678");
         new AppsPrefs(RuntimeEnvironment.getApplication()).setSupply_ticket(true);  // hints seen: no hint timer left
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SplashScreen splash = open(SplashScreen.class, new Intent());
-        return open(Dashboard.class, next(splash, Dashboard.class));
+        return open(Dashboard.class, next(startApp(), Dashboard.class));
     }
 
     @Test
