@@ -284,11 +284,15 @@ final class FactoryService {
         List<String> rows = new ArrayList<>();
         for (Row p : of("plot", g)) {
             Row v = data.find("village", "factory", g.s("factory"), "code", p.s("plot_village"));
-            double area = (p.d("d1") + p.d("d3")) / 2 * (p.d("d2") + p.d("d4")) / 2 / 10000;
             rows.add(String.join("#", String.valueOf(rows.size() + 1), p.s("plot"), v.s("name"), hi(v, "name"),
-                    p.s("plant"), p.s("d1"), p.s("d2"), p.s("d3"), p.s("d4"), String.format(Locale.US, "%.3f", area)));
+                    p.s("plant"), p.s("d1"), p.s("d2"), p.s("d3"), p.s("d4"), area(p)));
         }
         return items(rows, "##");
+    }
+
+    /** A plot's area in hectares (mean of opposite sides, in metres), with three decimals. */
+    private static String area(Row p) {
+        return String.format(Locale.US, "%.3f", (p.d("d1") + p.d("d3")) / 2 * (p.d("d2") + p.d("d4")) / 2 / 10000);
     }
 
     /** Rows early, general, rejected: serial#type#15 cells#tickets in the row. */
@@ -420,7 +424,7 @@ final class FactoryService {
         Row g = grower(factory, best.s("village"), best.s("grower")), v = village(g);
         Row pv = data.find("village", "factory", factory, "code", best.s("plot_village"));
         return String.join("#", g.s("name"), g.s("code"), g.s("father"), best.s("variety"), best.s("maturity"),
-                best.s("plot"), mobile(g), best.s("plant"), pv.s("name"), pv.s("code"), v.s("name"), v.s("code"));
+                best.s("plot"), mobile(g), best.s("plant"), pv.s("name"), pv.s("code"), v.s("name"), v.s("code"), area(best));
     }
 
     /** Supply of the last seasons (oldest first), the 2-, 3- and 5-season averages and the basic quota. */

@@ -142,6 +142,7 @@ public class DataScreensTest extends AppHarness {
                 String.join(", ", text(plot, R.id.tv_g_name), text(plot, R.id.tv_gf_name), text(plot, R.id.tv_plot_village),
                         text(plot, R.id.tv_g_village), text(plot, R.id.tv_g_ph), text(plot, R.id.tv_plantType),
                         text(plot, R.id.tv_varName)));
+        assertEquals("0.500 hectare", text(plot, R.id.tv_area));
         shadowOf(locations).simulateLocation(location(28.5, 77.5));
         menu(plot, R.string.dash_refresh);
         assertEquals(View.GONE, plot.findViewById(R.id.ll_result).getVisibility());

@@ -299,7 +299,7 @@ public class PlotInformationActivity extends Activity {
 											info.setGrowerName(res[0].trim() + " - " + res[1]);
 											info.setGrowerFName(res[2].trim());
 											info.setVarName(res[3].trim() + " - " + res[4].trim() + " - " + res[5].trim());
-											info.setArea(res[8].trim());
+											info.setArea(res[12].trim());
 											info.setPlantType(res[7].trim());
 											info.setGrowerPNo(res[6].trim());
 
