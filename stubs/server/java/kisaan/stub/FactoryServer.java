@@ -43,11 +43,19 @@ public final class FactoryServer {
     static final String KEYSTORE = "target/stub-keystore.jks";
     static final String PASSWORD = "changeit";
     static final Path DATA = Path.of("stubs/server/factory-data.txt");
-    /** The https hosts the app calls (FetchGrowerData4 in the background job, FetchLastYrSupply). */
-    private static final String[] TLS_HOSTS = {"api.grower-service.example", "mobileapp.farm-supply.example"};
+    /** The https hosts the app calls: every host of the factory's web service. */
+    private static final String[] TLS_HOSTS = {"api.caneservice.example", "api.farm-portal.example",
+            "api.farmapp.example", "api.farmer-service.example", "api.farmservice.example", "api.feedback-host.example",
+            "api.grower-service.example", "mobile.agriservice.example", "mobile.canegrower.example",
+            "mobileapp.agrinet.example", "mobileapp.agriportal.example", "mobileapp.agriservice.example",
+            "mobileapp.agroportal.example", "mobileapp.farm-supply.example", "mobileapp.farmportal.example",
+            "mobileapp.farmservice.example"};
 
     static final Set<String> paid = ConcurrentHashMap.newKeySet();
     static volatile String latestVersion;
+    /** Operations answered with a set payload, or (null) failed by closing the connection, until reset. */
+    static final Map<String, String> payloads = new ConcurrentHashMap<>();
+    static final Set<String> failing = ConcurrentHashMap.newKeySet();
     private static volatile FactoryService service;
     private static FactoryData data;
     private static ServerSocket server;
@@ -105,9 +113,20 @@ public final class FactoryServer {
         paid.add(factoryCode);
     }
 
-    /** Forgets paid factories, the version override, bookings, OTPs, complaints and messages. */
+    /** The operation answers this payload (null: the request fails, the connection closed unanswered). */
+    public static void answer(String operation, String payload) {
+        if (payload == null) {
+            failing.add(operation);
+        } else {
+            payloads.put(operation, payload);
+        }
+    }
+
+    /** Forgets paid factories, set answers, the version override, bookings, OTPs, complaints and messages. */
     public static synchronized void reset() {
         paid.clear();
+        payloads.clear();
+        failing.clear();
         latestVersion = null;
         if (data != null) {
             service = new FactoryService(data);
@@ -224,7 +243,11 @@ public final class FactoryServer {
             for (int k = 1; k < parts.length; k++) {
                 segments.add(decode(parts[k]));
             }
-            String payload = answers.answer(parts[0], segments);
+            if (failing.contains(parts[0])) {
+                log(request.method + " " + path + " -> failed");
+                return;
+            }
+            String payload = payloads.containsKey(parts[0]) ? payloads.get(parts[0]) : answers.answer(parts[0], segments);
             if (payload != null) {
                 body = ("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">" + payload + "</string>")
                         .getBytes(StandardCharsets.UTF_8);

@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
      */
     private String updateGrowerData(String factory, String village, String farmer, String season, String imie, String version) {
 
-        String request_url = "http://mobileapp.farmservice.example/service1.svc/FetchGrowerData4/" + season + "/" + factory + "/" + village + "/" + farmer + "/" + imie + "/" + version.trim();
+        String request_url = "https://mobileapp.farmservice.example/service1.svc/FetchGrowerData4/" + season + "/" + factory + "/" + village + "/" + farmer + "/" + imie + "/" + version.trim();
 
         if (GlobalValues.isNetworkAvailable(this)) {
             String result_from_url = GlobalValues.check_url(request_url, prefs.getdefaultTime());

@@ -341,7 +341,7 @@ public class SplashScreen extends AppCompatActivity {
             String fcode = strArr[0].trim();
             String result = "";
 
-            String url = "http://api.farmapp.example/service1.svc/GetFactoryExpiryDate1/" + fcode;
+            String url = "https://api.farmapp.example/service1.svc/GetFactoryExpiryDate1/" + fcode;
 
             try {
                 result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
@@ -490,7 +490,7 @@ public class SplashScreen extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             current_version = strArr[0];
             String result = "";
-            String url = "http://api.farmapp.example/service1.svc/Version_details_kissan/" + current_version.trim();
+            String url = "https://api.farmapp.example/service1.svc/Version_details_kissan/" + current_version.trim();
             try {
                 result = SimpleHttpClient.executeHttpGet1(url);
                 result = result.toString().replaceAll("<(.|\n)*?>", "");

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valtefen.kisaan2.net.add.ConfirmFarmer;
 import com.valtefen.kisaan2.net.add.LoginScreenByCode;
 import com.valtefen.kisaan2.net.add.LoginScreenByName;
@@ -29,15 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 
 import kisaan.stub.FactoryServer;
 
@@ -130,7 +120,7 @@ public class AddGrowerTest extends AppHarness {
     }
 
     @Test
-    public void ugcErrorsGetTheAppsMessages() throws IOException {
+    public void ugcErrorsGetTheAppsMessages() {
         Activity option = open(SelectAddFarmerOption.class, new Intent());
         settle();
         click(option, R.id.add_farmer);
@@ -147,31 +137,9 @@ public class AddGrowerTest extends AppHarness {
 
         // The factory answers an error code for the grower data: the user reads its reason (slip S13).
         FactoryServer.markPaid("13");
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "<string>107</string>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        failing.start();
-        ProxySelector standIn = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().contains("FetchGROWERData_Farm")
-                        ? List.of(new Proxy(Proxy.Type.HTTP, failing.getAddress())) : standIn.select(uri);
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            click(option, R.id.add_farmer);
-            waitFor(() -> ShadowToast.showedToast(app.getString(R.string.server_not_respond)));
-        } finally {
-            ProxySelector.setDefault(standIn);
-            failing.stop(0);
-        }
+        FactoryServer.answer("FetchGROWERData_Farm", "107");
+        click(option, R.id.add_farmer);
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.server_not_respond)));
         assertFalse(ShadowToast.showedToast(app.getString(R.string.unexpected_error)));
         assertEquals(0, db.getUserDataCount());
     }

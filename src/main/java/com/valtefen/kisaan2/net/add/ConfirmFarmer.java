@@ -272,7 +272,7 @@ public class ConfirmFarmer extends Activity {
 
     private String getFetchGrowerData(final String fact_code, final String vill_code, final String farmer_code, final String season, final String imei, final String version) {
 
-        final String url = "http://api.farmservice.example/service1.svc/FetchGROWERData_Kisaan/" + season + "/" + fact_code + "/" + vill_code + "/" + farmer_code + "/" + imei + "/" + version.trim();
+        final String url = "https://api.farmservice.example/service1.svc/FetchGROWERData_Kisaan/" + season + "/" + fact_code + "/" + vill_code + "/" + farmer_code + "/" + imei + "/" + version.trim();
 
         if (GlobalValues.isNetworkAvailable(ConfirmFarmer.this)) {
 
@@ -401,7 +401,7 @@ public class ConfirmFarmer extends Activity {
             String grow_code = params[4];
             String vill_code = params[3];
 
-            final String url = "http://api.farmservice.example/service1.svc/Factory_log/0/" + fact_code + "/" + vill_code + "/" + grow_code + "/" + season;
+            final String url = "https://api.farmservice.example/service1.svc/Factory_log/0/" + fact_code + "/" + vill_code + "/" + grow_code + "/" + season;
 
             try {
 
@@ -609,7 +609,7 @@ public class ConfirmFarmer extends Activity {
             String result = "";
             String passwordEnterd = params[0];
 
-            final String url = "http://api.farmservice.example/service1.svc/BindPayments_Account_Validate1/" + season_code + "/" + factory_code + "/" + village_code + "/" + farmer_code + "/" + passwordEnterd;
+            final String url = "https://api.farmservice.example/service1.svc/BindPayments_Account_Validate1/" + season_code + "/" + factory_code + "/" + village_code + "/" + farmer_code + "/" + passwordEnterd;
             {
 
                 try {

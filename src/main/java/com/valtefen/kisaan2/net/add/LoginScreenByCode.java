@@ -209,7 +209,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String password=params[0];
-			String url = "http://mobile.canegrower.example/service1.svc/BindPayments_Account_Validate1/"
+			String url = "https://mobile.canegrower.example/service1.svc/BindPayments_Account_Validate1/"
 					+ season_code + "/" + factory_code + "/"
 					+ village_code + "/" + farmer_code + "/"
 					+ password;
@@ -360,7 +360,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://mobile.canegrower.example/service1.svc/Fill_RadioSeason";
+			String url = "https://mobile.canegrower.example/service1.svc/Fill_RadioSeason";
 			String result = "";
 			try {
 				result=SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());
@@ -551,7 +551,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 			String fc=params[2];
 			String vc=params[3];
 			String fFcode=params[4];
-			String url = "http://mobile.canegrower.example/service1.svc/Factory_log/"+fc+"/"+vc+"/"+fFcode+"/"+season;
+			String url = "https://mobile.canegrower.example/service1.svc/Factory_log/"+fc+"/"+vc+"/"+fFcode+"/"+season;
 			String result="";
 			try {
 				result=SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());
@@ -645,7 +645,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 	}
 
 	private String getFetchGrowerData(String fCode, String vCode, String fFcode, String season, String imeiold, String version) {
-		String url_fetch = "http://mobile.canegrower.example/service1.svc/FetchGROWERData_Kisaan/"+season+"/"+fCode+"/"+ vCode+"/"+fFcode+"/"+imeiold+"/"+version.trim();
+		String url_fetch = "https://mobile.canegrower.example/service1.svc/FetchGROWERData_Kisaan/"+season+"/"+fCode+"/"+ vCode+"/"+fFcode+"/"+imeiold+"/"+version.trim();
 		if(GlobalValues.isNetworkAvailable(LoginScreenByCode.this)){
 		String result = GlobalValues.check_url(url_fetch,prefs.getdefaultTime()).replace("\n", "").trim();
 

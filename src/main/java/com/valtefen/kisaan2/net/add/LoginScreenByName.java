@@ -491,9 +491,9 @@ public class LoginScreenByName extends Activity {
             String response = "";
             try {
                 if (language.contains("hi")){
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Village_Hindi/" + fac_code + "/0/0/" + season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Village_Hindi/" + fac_code + "/0/0/" + season,prefs.getdefaultTime());
                 }else{
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Village/" + fac_code + "/0/0/" + season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Village/" + fac_code + "/0/0/" + season,prefs.getdefaultTime());
                 }
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
@@ -564,9 +564,9 @@ public class LoginScreenByName extends Activity {
             String response = "";
             try {
                 if (language.contains("hi")){
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Grower_Hindi/" + fac_code + "/0/0/" + vill_code+"/"+ season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Grower_Hindi/" + fac_code + "/0/0/" + vill_code+"/"+ season,prefs.getdefaultTime());
                 }else{
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Grower/" + fac_code + "/0/0/" + vill_code+"/"+ season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Grower/" + fac_code + "/0/0/" + vill_code+"/"+ season,prefs.getdefaultTime());
                 }
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
@@ -637,9 +637,9 @@ public class LoginScreenByName extends Activity {
             String response = "";
             try {
                 if (language.contains("hi")){
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Center_Hindi/" + fac_code + "/" + soc_code+ "/" + season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Center_Hindi/" + fac_code + "/" + soc_code+ "/" + season,prefs.getdefaultTime());
                 }else{
-                    response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_Center/" + fac_code + "/" + soc_code+ "/" + season,prefs.getdefaultTime());
+                    response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Center/" + fac_code + "/" + soc_code+ "/" + season,prefs.getdefaultTime());
                 }
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
 

@@ -136,7 +136,7 @@ public class SelectDistrict extends AppCompatActivity {
             String html = "";
 
             try {
-                html = SimpleHttpClient.executeHttpGet("http://mobile.agriservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
+                html = SimpleHttpClient.executeHttpGet("https://mobile.agriservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
 
                 html = html.toString().replaceAll("<(.|\n)*?>", "");
             }
@@ -261,7 +261,7 @@ public class SelectDistrict extends AppCompatActivity {
             String html = "";
 
             try {
-                html = SimpleHttpClient.executeHttpGet("http://mobile.agriservice.example/service1.svc/Fill_District", prefs.getdefaultTime());
+                html = SimpleHttpClient.executeHttpGet("https://mobile.agriservice.example/service1.svc/Fill_District", prefs.getdefaultTime());
                 html = html.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception error) {
                 runOnUiThread(new Runnable() {

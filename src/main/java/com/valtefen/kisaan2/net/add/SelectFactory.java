@@ -146,9 +146,9 @@ else
 			try {
 				                String language = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext()).getString("force_locale", "");
 				                if (language.contains("hi")) {
-				                	response = SimpleHttpClient.executeHttpGet("http://api.farm-portal.example/service1.svc/Fill_Factory_Hindi1/"+district_code,prefs.getdefaultTime());
+				                	response = SimpleHttpClient.executeHttpGet("https://api.farm-portal.example/service1.svc/Fill_Factory_Hindi1/"+district_code,prefs.getdefaultTime());
 				                } else {
-				                	response = SimpleHttpClient.executeHttpGet("http://api.farm-portal.example/service1.svc/Fill_Factory1/"+district_code,prefs.getdefaultTime());
+				                	response = SimpleHttpClient.executeHttpGet("https://api.farm-portal.example/service1.svc/Fill_Factory1/"+district_code,prefs.getdefaultTime());
 				                }				
 				        response =  response.toString().replaceAll("<(.|\n)*?>", "");
 			    } catch (Exception e) {
@@ -281,7 +281,7 @@ else
 				String fact_code = urls[0];
 				String fac_status = "";
 			    try{					
-					fac_status = SimpleHttpClient.executeHttpGet("http://api.farm-portal.example/service1.svc/GetFactoryPaymentStatus1/"+fact_code,prefs.getdefaultTime());
+					fac_status = SimpleHttpClient.executeHttpGet("https://api.farm-portal.example/service1.svc/GetFactoryPaymentStatus1/"+fact_code,prefs.getdefaultTime());
 					fac_status = fac_status.toString().replaceAll("<(.|\n)*?>", "");
 					}
 			    catch (Exception e) {

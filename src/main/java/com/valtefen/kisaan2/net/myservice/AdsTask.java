@@ -28,7 +28,7 @@ class AdsTask extends AsyncTask<String, Void, String> {
         String adsdatetime = urls[0];
         // encode the date-time so it can be passed as a URL path segment
         adsdatetime = adsdatetime.replace("/", "d").replace(" ", "b").replace(":", "c");
-        String URL = "http://mobileapp.agriportal.example/service1.svc/Kisaan_Ads_Master/" + adsdatetime;
+        String URL = "https://mobileapp.agriportal.example/service1.svc/Kisaan_Ads_Master/" + adsdatetime;
         String response = "";
         try {
             response = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());

@@ -44,7 +44,7 @@ public class BasicQuota extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result1 = SimpleHttpClient.executeHttpGet("http://mobileapp.farmportal.example/service1.svc/Fill_GROWER_BASIC_QUOTA/" + params[0] + "/" + params[1] + "/" + params[2], 0);
+        String result1 = SimpleHttpClient.executeHttpGet("https://mobileapp.farmportal.example/service1.svc/Fill_GROWER_BASIC_QUOTA/" + params[0] + "/" + params[1] + "/" + params[2], 0);
         result1 = result1.replaceAll("<(.|\n)*?>", "");
         return result1;
     }

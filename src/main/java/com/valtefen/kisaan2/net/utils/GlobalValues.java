@@ -49,7 +49,7 @@ public class GlobalValues {
     public static String dummy_password = "8888888888";
     public static String CHANNEL_1 = "com.valtefen.kissan2.net.Kissan.net";
     private static int Job_id = 9854;
-    public static final String url_server = "http://mobileapp.agrinet.example/service1.svc";
+    public static final String url_server = "https://mobileapp.agrinet.example/service1.svc";
     public static String api_flag = "false";
     private static final String USER_PREFS = "USER_PREFS";
     private SharedPreferences appSharedPrefs;

@@ -182,7 +182,7 @@ public class AboutUs extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String url = "http://mobileapp.farmportal.example/service1.svc/Version_details_kissan/" + params[0];
+            String url = "https://mobileapp.farmportal.example/service1.svc/Version_details_kissan/" + params[0];
             String output = "";
             try {
                 output = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());

@@ -217,7 +217,7 @@ public class ContactUs extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             String result = "";
-            String url = "http://mobileapp.agriservice.example/service1.svc/ContactFeedback_Log/" + param[0] + "/" + param[1] + "/" + param[2] + "/" + param[3] + "/" + param[4] + "/" + param[5] + "/" + param[6] + "/" + param[7] + "/" + param[8];
+            String url = "https://mobileapp.agriservice.example/service1.svc/ContactFeedback_Log/" + param[0] + "/" + param[1] + "/" + param[2] + "/" + param[3] + "/" + param[4] + "/" + param[5] + "/" + param[6] + "/" + param[7] + "/" + param[8];
             try {
                 result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 result = result.toString().replaceAll("<(.|\n)*?>", "");

@@ -231,7 +231,7 @@ public class Dashboard extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             this.params = params;
-            String url = "http://mobileapp.agroportal.example/service1.svc/OTP_Request/" + factory_code + "/" + village_code + "/"
+            String url = "https://mobileapp.agroportal.example/service1.svc/OTP_Request/" + factory_code + "/" + village_code + "/"
                     + farmer_code + "/" + prefs.getIMEI() + "/" + params[0] + "/" + params[1] + "/" + params[2];
             try {
                 return SimpleHttpClient.executeHttpGet(url, 0).replaceAll("<(.|\n)*?>", "").replace("\n", "").trim();

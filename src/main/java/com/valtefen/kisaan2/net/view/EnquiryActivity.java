@@ -414,7 +414,7 @@ public class EnquiryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String data = "http://api.farmer-service.example/service1.svc/File_COMPLAINT/" + verificationCode + "/" + card + "/" + complaintCode + "/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" +
+            String data = "https://api.farmer-service.example/service1.svc/File_COMPLAINT/" + verificationCode + "/" + card + "/" + complaintCode + "/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" +
                     getIntent().getStringExtra("farmer_code") + "/" + desc.replaceAll(" ", "%20").trim();
             String result = "";
             try {
@@ -476,7 +476,7 @@ public class EnquiryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String data = "http://api.farmer-service.example/service1.svc/Fill_Complaint/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" + getIntent().getStringExtra("farmer_code");
+            String data = "https://api.farmer-service.example/service1.svc/Fill_Complaint/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" + getIntent().getStringExtra("farmer_code");
             String result = "";
             try {
                 result = SimpleHttpClient.executeHttpGet(data, prefs.getdefaultTime());

@@ -268,7 +268,7 @@ public class Feedback extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String url= "http://api.feedback-host.example/service1.svc/ContactFeedback_Log/"+arg0[0]+"/"+arg0[1]+"/"+arg0[2] +"/"+arg0[3]+"/"+arg0[4]+"/"+arg0[5]+"/"+arg0[6]+"/"+arg0[7]+"/"+arg0[8];
+            String url= "https://api.feedback-host.example/service1.svc/ContactFeedback_Log/"+arg0[0]+"/"+arg0[1]+"/"+arg0[2] +"/"+arg0[3]+"/"+arg0[4]+"/"+arg0[5]+"/"+arg0[6]+"/"+arg0[7]+"/"+arg0[8];
             String result="";
             try {
                 result = SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());

@@ -197,7 +197,7 @@ public class OTPActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://mobileapp.agroportal.example/service1.svc/OTP_Request/" + factory_code + "/" + village_code + "/" + farmer_code + "/"
+            String url = "https://mobileapp.agroportal.example/service1.svc/OTP_Request/" + factory_code + "/" + village_code + "/" + farmer_code + "/"
                     + imei + "/" + params[0] + "/" + params[1] + "/" + params[2];
             String resposne = "";
             try {
@@ -270,7 +270,7 @@ public class OTPActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://mobileapp.agroportal.example/service1.svc/OTP_Validate/" + factory_code + "/" + village_code + "/" + farmer_code + "/"
+            String url = "https://mobileapp.agroportal.example/service1.svc/OTP_Validate/" + factory_code + "/" + village_code + "/" + farmer_code + "/"
                     + imei + "/" + newNo + "/" + params[0];
             String resposne = "";
             try {

@@ -233,7 +233,7 @@ public class PlotInformationActivity extends Activity {
 
 			String response = "";
 			try {
-				response = SimpleHttpClient.executeHttpGet("http://mobileapp.farmservice.example/service1.svc/getPlotDetail/" + FACTORY_CODE
+				response = SimpleHttpClient.executeHttpGet("https://mobileapp.farmservice.example/service1.svc/getPlotDetail/" + FACTORY_CODE
 						+ "/" + VILLAGE_CODE+ "/" + FARMER_CODE+ "/" + NEWPLOTY + "/" + NEWPLOTX+ "/" + SEASON_CODE, prefs.getdefaultTime());
 
 				response = response.toString().replaceAll("<(.|\n)*?>", "");

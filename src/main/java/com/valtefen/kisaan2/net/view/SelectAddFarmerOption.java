@@ -195,7 +195,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/" + strings[1], 0).replaceAll("<(.|\n)*?>", "");
+            String response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/" + strings[1], 0).replaceAll("<(.|\n)*?>", "");
             return response;
         }
 
@@ -333,7 +333,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String response = "";
             try {
-                response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
+                response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 SelectAddFarmerOption.this.runOnUiThread(new Runnable() {
@@ -394,7 +394,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                 String fact_code = strings[2];
                 String vill_code = strings[3];
                 String farmer_code = strings[4];
-                String url = "http://api.farmservice.example/service1.svc/Factory_log/" + fact_code + "/" + vill_code + "/" + farmer_code + "/" + season;
+                String url = "https://api.farmservice.example/service1.svc/Factory_log/" + fact_code + "/" + vill_code + "/" + farmer_code + "/" + season;
                 response = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception ex) {
@@ -501,7 +501,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
             String response = "";
             try {
                 String factcode = strings[0];
-                String url = "http://api.farmservice.example/service1.svc/GetFactoryPaymentStatus1/" + factcode;
+                String url = "https://api.farmservice.example/service1.svc/GetFactoryPaymentStatus1/" + factcode;
                 response = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception ex) {
@@ -721,7 +721,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
 
         String xmlString = "";
         String errorcode = "";
-        String address = "http://api.farmservice.example/service1.svc/FetchGROWERData_Farm/"
+        String address = "https://api.farmservice.example/service1.svc/FetchGROWERData_Farm/"
                 + season + "/" + factory_des + "/" + village_des + "/" + group_id + "/" + imei + "/" + vers.trim();
         if (GlobalValues.isNetworkAvailable(SelectAddFarmerOption.this)) {
             xmlString = GlobalValues.check_url(address, prefs.getdefaultTime());
@@ -811,7 +811,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = SimpleHttpClient.executeHttpGet("http://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/$", 0).replaceAll("<(.|\n)*?>", "");
+            String response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/$", 0).replaceAll("<(.|\n)*?>", "");
             return response;
         }
 

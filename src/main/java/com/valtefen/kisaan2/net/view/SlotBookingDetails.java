@@ -444,7 +444,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
         @Override
         protected String doInBackground(Void... arg0) {
 
-            String URL = "http://api.caneservice.example/service1.svc/Fill_Slots/" + factory_code + "/" + supply_ticket;
+            String URL = "https://api.caneservice.example/service1.svc/Fill_Slots/" + factory_code + "/" + supply_ticket;
             String result = "";
             try {
                 result = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());
@@ -514,7 +514,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
         @Override
         protected String doInBackground(Void... arg0) {
 
-            String URL = "http://api.caneservice.example/service1.svc/Book_Slots/" + factory_code + "/" + supply_ticket + "/" + date + "/" + slot;
+            String URL = "https://api.caneservice.example/service1.svc/Book_Slots/" + factory_code + "/" + supply_ticket + "/" + date + "/" + slot;
             String result = "";
             try {
                 result = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());
