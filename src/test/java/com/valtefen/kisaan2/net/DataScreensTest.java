@@ -129,6 +129,10 @@ public class DataScreensTest extends AppHarness {
         click(quota, R.id.back);
         next(quota, Dashboard.class);
 
+        click(dashboard, R.id.dash_plot_info);
+        Activity asking = follow(dashboard, PlotInformationActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION + " " + Manifest.permission.ACCESS_COARSE_LOCATION,
+                String.join(" ", shadowOf(asking).getLastRequestedPermission().requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(dashboard, R.id.dash_plot_info);
         Activity plot = follow(dashboard, PlotInformationActivity.class);

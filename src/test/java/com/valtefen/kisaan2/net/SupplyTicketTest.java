@@ -36,6 +36,8 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import kisaan.stub.FactoryServer;
+
 /**
  * Supply tickets and slot booking of grower 678, whose factory (12) keeps a dispatched ticket valid for 5 days:
  * 5001/5002/5008 weighed, 5003 dispatched 20 days ago (expired), 5004 dispatched yesterday, 5005 due in 2 days,
@@ -51,7 +53,7 @@ public class SupplyTicketTest extends AppHarness {
     }
 
     @Test
-    public void ticketsShowTheirStatusTotalsAndDetailAndCaptureTheTicket() {
+    public void ticketsShowTheirStatusTotalsAndDetailAndCaptureTheTicket() throws Exception {
         Activity dashboard = dashboard();
         click(dashboard, R.id.dash_supply_all);
         Activity tickets = follow(dashboard, SupplyTicket.class);
@@ -72,6 +74,10 @@ public class SupplyTicketTest extends AppHarness {
         assertTrue(saved, saved.startsWith("Screenshot saved - (  "));
         File picture = new File(saved.substring(22, saved.length() - 2));
         assertTrue(picture.getPath(), picture.length() > 0);
+        File folder = picture.getParentFile();
+        assertTrue(picture.delete() && folder.delete() && folder.createNewFile());  // the pictures' folder can't be made
+        menu(print, R.string.capture);
+        assertEquals(print.getString(R.string.exception_err), dialogText());
         menu(tickets, R.string.calendar);
         next(tickets, CalendarActivity.class);
         menu(tickets, R.string.payment);
@@ -151,6 +157,11 @@ public class SupplyTicketTest extends AppHarness {
         next(first, Dashboard.class);
         book(second, LocalDate.now().plusDays(1) + "", "09:00-11:00");
         waitForToast("Slot is already booked");
+        FactoryServer.answer("Book_Slots", null);
+        book(second, LocalDate.now().plusDays(1) + "", "09:00-11:00");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(second.getString(R.string.exception_err), toast());
+        assertNull(shadowOf(second).peekNextStartedActivity());
 
         tapRow(booking, R.id.supply_list, "5004");
         Activity again = details(booking);
@@ -158,6 +169,9 @@ public class SupplyTicketTest extends AppHarness {
                 .ofPattern("dd/MM/yyyy")) + " 9:00-11:00", text(again, R.id.slot_booked));
         click(again, R.id.back);
         next(again, SlotBooking.class);
+        filter(booking, R.id.category, 2);
+        tapRow(booking, R.id.supply_list, "5005");
+        assertEquals("5005", next(booking, SlotBookingDetails.class).getStringExtra("supply_ticket"));
         menu(booking, R.string.act_bonding);
         next(booking, Profile.class);
         click(booking, R.id.back);

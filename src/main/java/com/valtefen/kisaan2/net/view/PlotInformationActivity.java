@@ -105,7 +105,7 @@ public class PlotInformationActivity extends Activity {
 			if (Build.VERSION.SDK_INT >= 23) {
 
 				if(retry < 2) {
-					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS);
+					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(PlotInformationActivity.this);
 					builder.setTitle(R.string.permission_denied)
@@ -263,26 +263,26 @@ public class PlotInformationActivity extends Activity {
 
 				String[] res = response.split("#");
 
-				if(response.contains("101")){
+				if(response.equals("101")){
 					Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
 				}
-				if(res[0].contains("102")){
+				if(res[0].equals("102")){
 					Toast.makeText(getApplicationContext(), getText(R.string.exception_err), Toast.LENGTH_SHORT).show();
 				}
-				if(response.contains("103")){
+				if(response.equals("103")){
 					Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show();
 				}
-				if(response.contains("104")){
+				if(response.equals("104")){
 					Toast.makeText(getApplicationContext(), getText(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
 				}
-				if(response.contains("105")){
+				if(response.equals("105")){
 					Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
 				}
-				if(response.contains("106")){
+				if(response.equals("106")){
 					String connectError = getString(R.string.not_coonected_fact_db_first)+ getString(R.string.not_coonected_fact_db_second);
 					Toast.makeText(getApplicationContext(),connectError, Toast.LENGTH_SHORT).show();
 				}
-				if(response.contains("nodata")){
+				if(response.equals("nodata")){
 					Toast.makeText(getApplicationContext(), getText(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
 				}
 				if (!response.equals("nodata")) {

@@ -75,8 +75,8 @@ public class PrintSupplyTicket extends Activity {
       public void onClick(View v) {
         if (v.equals(home)) {
           Intent intent = new Intent(PrintSupplyTicket.this, MainActivity.class);
-          startActivity(intent);
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          startActivity(intent);
           finish();
         }
       }
@@ -134,6 +134,8 @@ public class PrintSupplyTicket extends Activity {
               outputStream.flush();
             } catch (IOException e) {
               e.printStackTrace();
+              showCustomDialog(getString(R.string.exception_err));
+              return true;
             }
 
             String path = getString(R.string.capture_image) + " - (  " + destination.toString() + " )";

@@ -74,6 +74,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
     private ArrayList list_summary_sta = null;
     private Toast toast;
     private TimerTask task;
+    private Timer timer;
     AppsPrefs prefs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
 
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -163,7 +165,8 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                     });
                 }
             };
-            new Timer().schedule(task, 5000);
+            timer = new Timer();
+            timer.schedule(task, 5000);
         }
         home.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -172,10 +175,12 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
 
                     if(task != null)
                         task.cancel();
+                    if(timer != null)
+                        timer.cancel();
 
                     Intent myIntent = new Intent(SlotBooking.this, MainActivity.class);
-                    startActivity(myIntent);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(myIntent);
                     finish();
                 }
             }
@@ -187,10 +192,12 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
 
                     if(task != null)
                         task.cancel();
+                    if(timer != null)
+                        timer.cancel();
 
                     Intent myIntent = new Intent(SlotBooking.this, Dashboard.class);
-                    startActivity(myIntent);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(myIntent);
                     finish();
                 }
             }
@@ -439,6 +446,9 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                         type = getString(R.string.supply_general);
                     } else if ((type_code >= 31) && (type_code <= 40)) {
                         type = getString(R.string.supply_rejected);
+                    } else {
+                        type = "";
+                        type_fullname = "";
                     }
                     ticket_no = title[i].split("#")[0];
                     if (ticket_no.equals("NULL")) {
@@ -937,7 +947,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         Intent myIntent = new Intent(SlotBooking.this, SlotBookingDetails.class);
-                        SupplyTicketRowItem items = supplyItems.get(position);
+                        SupplyTicketRowItem items = ticket_Adapter.getItem(position);
 
 
                         myIntent.putExtra("factory_code", factory_code);
@@ -1164,7 +1174,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                 String status = ary.get(i).getStatus();
                 String data = ary.get(i).getData();
 
-                if(status.equalsIgnoreCase(getString(R.string.cancel))){
+                if(status.equalsIgnoreCase(getString(R.string.cancelled))){
                     ttickets++;
                     supplyRowItems = new SupplyTicketRowItem(tno,category,dispatch_Date,status,data);
                     temp.add(supplyRowItems);
@@ -1180,10 +1190,12 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
 
         if(task != null)
             task.cancel();
+        if(timer != null)
+            timer.cancel();
 
         Intent myIntent = new Intent(SlotBooking.this, Dashboard.class);
-        startActivity(myIntent);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(myIntent);
         finish();
     }
 }

@@ -76,6 +76,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
     String date = "";
     String slot = "";
     private TimerTask task;
+    private Timer timer;
     private Toast toast;
     private LinearLayout linear_3;
     private TextView slot_booked;
@@ -165,7 +166,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                 }
             };
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(task, 5000);
 
 
@@ -178,6 +179,8 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                 if (v.equals(home)) {
                     if (task != null)
                         task.cancel();
+                    if (timer != null)
+                        timer.cancel();
                     Intent main = new Intent(SlotBookingDetails.this, MainActivity.class);
                     main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(main);
@@ -193,6 +196,8 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                 if (v.equals(back)) {
                     if (task != null)
                         task.cancel();
+                    if (timer != null)
+                        timer.cancel();
                     Intent slot = new Intent(SlotBookingDetails.this, SlotBooking.class);
                     slot.putExtra("Supply", EnumSupply.VALID_FOR_SUPPLY.getType());
                     slot.putExtra("All", false);
@@ -416,6 +421,8 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
 
         if (task != null)
             task.cancel();
+        if (timer != null)
+            timer.cancel();
         Intent slot = new Intent(SlotBookingDetails.this, SlotBooking.class);
         slot.putExtra("Supply", EnumSupply.VALID_FOR_SUPPLY.getType());
         slot.putExtra("All", false);
@@ -564,7 +571,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                                     }
                                 });
 
-                            } else {
+                            } else if (!result.isEmpty()) {
                                 Toast.makeText(SlotBookingDetails.this, "Slot Booked", Toast.LENGTH_SHORT).show();
                                 Intent dashboarad=new Intent(SlotBookingDetails.this,Dashboard.class);
                                 startActivity(dashboarad);
@@ -592,7 +599,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                             }
                         });
 
-                    } else {
+                    } else if (!result.isEmpty()) {
                         Toast.makeText(SlotBookingDetails.this, "Slot Booked", Toast.LENGTH_SHORT).show();
                         Intent dashboarad=new Intent(SlotBookingDetails.this,Dashboard.class);
                         startActivity(dashboarad);

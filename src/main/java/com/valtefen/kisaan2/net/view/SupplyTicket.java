@@ -101,6 +101,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 	private String village_code = null;
 	private DbHelper db;
 	private TimerTask task;
+	private Timer timer;
 
 	private Boolean isAll = true;
 	private Date thisDate;
@@ -141,6 +142,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 			}
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), getString(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -220,7 +222,8 @@ public class SupplyTicket extends Activity implements AnimationListener {
 					});
 				}
 			};
-			new Timer().schedule(task, 5000);
+			timer = new Timer();
+			timer.schedule(task, 5000);
 
 		}
 
@@ -231,9 +234,11 @@ public class SupplyTicket extends Activity implements AnimationListener {
 				if (v.equals(home)) {
 					if (task != null)
 						task.cancel();
+					if (timer != null)
+						timer.cancel();
 					Intent intent = new Intent(SupplyTicket.this, MainActivity.class);
-					startActivity(intent);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				}
 
@@ -246,10 +251,12 @@ public class SupplyTicket extends Activity implements AnimationListener {
 				if (v.equals(back)) {
 					if (task != null)
 						task.cancel();
+					if (timer != null)
+						timer.cancel();
 					Intent intent = new Intent(SupplyTicket.this,
 							Dashboard.class);
-					startActivity(intent);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				}
 
@@ -685,6 +692,9 @@ public class SupplyTicket extends Activity implements AnimationListener {
 						type = getResources().getString(R.string.supply_general);
 					} else if (Permit_Issue_Date_Diff >= 31 && Permit_Issue_Date_Diff <= 40) {
 						type = getResources().getString(R.string.supply_rejected);
+					} else {
+						type = "";
+						type_fullname = "";
 					}
 					ticket_no = title[i].split("#")[0];
 					if (ticket_no.equals("NULL")) {
@@ -1825,7 +1835,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 				String status = supplyItems1.get(k).getStatus();
 				String data = supplyItems1.get(k).getData();
 
-				if (status.equalsIgnoreCase(getString(R.string.cancel))) {
+				if (status.equalsIgnoreCase(getString(R.string.cancelled))) {
 
 					ttickets += 1;
 
@@ -1868,10 +1878,12 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 		if (task != null)
 			task.cancel();
+		if (timer != null)
+			timer.cancel();
 		Intent intent = new Intent(SupplyTicket.this,
 				Dashboard.class);
-		startActivity(intent);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		finish();
 	}
 
