@@ -221,8 +221,8 @@ public class MainActivity extends Activity {
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SelectDistrict.class);
                         intent.putExtra("whichactivity", "2");
-                        startActivity(intent);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 } else
                     Toast.makeText(getApplicationContext(), resources.getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
                 default:
                     try {
                         String[] arr = result_from_url.split("AKSAmity@@@@@@@@@@Software");
-                        String extra_result = arr[11];
+                        String extra_result = arr[factory.equals("22") || factory.equals("33") ? 13 : 11];
 
                         profile_result = arr[0].replace("\n", "").trim();
                         String[] date_time = arr[1].replace("\n", "").trim().split("@");
@@ -934,7 +934,7 @@ public class MainActivity extends Activity {
                             Toast.LENGTH_SHORT).show();
                     break;
                 case "failure":
-                    Toast.makeText(getApplicationContext(), getString(R.string.update_farmer),
+                    Toast.makeText(getApplicationContext(), getString(R.string.exception_err),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case "nointernet":

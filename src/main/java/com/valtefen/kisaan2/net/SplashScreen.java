@@ -368,7 +368,7 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 String values = result.replace("\n", "").trim();
                 String exp_date[] = values.split("@@");
-                if (exp_date[0].equals("101") || values.contains("102") || exp_date[0].equals("103") || exp_date[0].equals("104") || exp_date[0].equals("105") || exp_date[0].equals("106")) {
+                if (exp_date[0].equals("101") || exp_date[0].startsWith("102") || exp_date[0].equals("103") || exp_date[0].equals("104") || exp_date[0].equals("105") || exp_date[0].equals("106")) {
 
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
@@ -431,13 +431,13 @@ public class SplashScreen extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(), Dashboard.class);
             intent.putExtra("isSplash", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }

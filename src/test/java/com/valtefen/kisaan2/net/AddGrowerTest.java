@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.widget.RadioButton;
 
 import com.valtefen.kisaan2.net.add.ConfirmFarmer;
@@ -102,6 +103,30 @@ public class AddGrowerTest extends AppHarness {
         click(confirm, R.id.confirm);
         next(confirm, Dashboard.class);
         assertStored("12", "345", "678", "RAM SINGH");
+    }
+
+    @Test
+    public void addsAnXBondGrowerByNameSearchFromAListWithAGrowerWithoutCode() {
+        FactoryServer.answer("Fill_Grower", "SURESH KUMAR$901$S/O$MAHESH KUMAR#RAJU$$S/O$NA");
+        Intent intent = loginIntent();
+        intent.putExtra("fact_name", "22|GANGA SUGAR MILL");
+        intent.putExtra("district_code", "6");
+        Activity login = open(LoginScreenByCode.class, intent);
+        seasonShown(login);
+        click(login, R.id.search_by_name);
+        Activity byName = follow(login, LoginScreenByName.class);
+        settle();
+        click(byName, R.id.village_edit);
+        pickInDialog("BUDHANA");
+        settle();
+        click(byName, R.id.farmer_edit);
+        pickInDialog("SURESH KUMAR");
+        Activity confirm = follow(byName, ConfirmFarmer.class);
+        click(confirm, R.id.confirm);
+        next(confirm, Dashboard.class);
+        assertStored("22", "501", "901", "SURESH KUMAR");
+        // the grower code is the last section, after the two extra calendar sections
+        assertEquals("901", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "SELECT DATA FROM entry", null));
     }
 
     @Test

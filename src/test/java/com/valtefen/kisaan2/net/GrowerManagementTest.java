@@ -101,14 +101,18 @@ public class GrowerManagementTest extends AppHarness {
 
     @Test
     public void refreshesOldDataAndExits() {
+        addGrower("6", "22", "GANGA", "501", "901");
         addGrower("5", "12", "NORTHWIND", "345", "678");
-        db.getWritableDatabase().execSQL("UPDATE entry SET c_date = '01/01/2020'");
+        db.getWritableDatabase().execSQL("UPDATE entry SET c_date = '01/01/2020', DATA = ''");
         prefs.setServerUpdateTime("24");
         prefs.setServerDatetime(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
         Activity home = open(MainActivity.class, new Intent());
         waitForToast(app.getString(R.string.update_farmer));
         home = follow(home, MainActivity.class);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), db.getLastUpdatedDateTime().get(0).getCDate());
+        // factory 22's reply has two extra calendar sections: its grower code comes after them
+        assertEquals("901", DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "SELECT DATA FROM entry WHERE factory_code = '22'", null));
 
         // Exit removes the temporary growers (fact_user_flag 0) and leaves for the home screen.
         db.getWritableDatabase().execSQL("INSERT INTO entry (factory_code, village_code, farmer_code, fact_user_flag)"
@@ -128,7 +132,7 @@ public class GrowerManagementTest extends AppHarness {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "entry"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "entry"));
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(home.isFinishing());
     }

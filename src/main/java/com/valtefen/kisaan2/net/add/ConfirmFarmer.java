@@ -313,7 +313,7 @@ public class ConfirmFarmer extends Activity {
 
                     String returnVal[] = output.split("AKSAmity@@@@@@@@@@Software");
 
-                    String growerCode = returnVal[12];
+                    String growerCode = returnVal[fact_code.equals("22") || fact_code.equals("33") ? 14 : 12];
 
                     profile_result = returnVal[0].replace("\n", "").trim();
                     String updatedStatus1[] = returnVal[1].replace("\n", "").trim().split("@");

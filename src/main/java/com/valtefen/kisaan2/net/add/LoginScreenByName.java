@@ -117,8 +117,8 @@ public class LoginScreenByName extends Activity {
             public void onClick(View view) {
                 if (view.equals(home)) {
                     Intent intent = new Intent(LoginScreenByName.this, MainActivity.class);
-                    startActivity(intent);
                     intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -386,7 +386,7 @@ public class LoginScreenByName extends Activity {
                 if (grow_end < 0) {
                     grow_end = 0;
                 }
-                grow = grow_data.substring(0, grow_start - 1).replace("$", "") + "|" + grow_data.substring(grow_start, grow_end + 1).split("\\$")[0];
+                grow = grow_data.substring(0, Math.max(grow_start - 1, 0)).replace("$", "") + "|" + grow_data.substring(grow_start, grow_end + 1).split("\\$")[0];
                 Searchmodel nm = new Searchmodel(grow,grow_data);
                 grw_data.add(nm);
             }
@@ -433,7 +433,7 @@ public class LoginScreenByName extends Activity {
                                             finish();
 
                                         } catch (Exception ex) {
-
+                                            Toast.makeText(getApplicationContext(), getText(R.string.farmer_data), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                     dialog.dismiss();
