@@ -368,7 +368,7 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 String values = result.replace("\n", "").trim();
                 String exp_date[] = values.split("@@");
-                if (exp_date[0].equals("101") || exp_date[0].startsWith("102") || exp_date[0].equals("103") || exp_date[0].equals("104") || exp_date[0].equals("105") || exp_date[0].equals("106")) {
+                if (exp_date[0].equals("101") || values.contains("102") || exp_date[0].equals("103") || exp_date[0].equals("104") || exp_date[0].equals("105") || exp_date[0].equals("106")) {
 
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();

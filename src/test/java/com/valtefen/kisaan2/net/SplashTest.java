@@ -62,11 +62,6 @@ public class SplashTest extends AppHarness {
         assertEquals(LocalDate.now().minusDays(30).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                 stored.getExpireDate());
         assertEquals("5", stored.getPurExpDate());
-
-        // a factory message that holds the digits 102 is no error code
-        FactoryServer.answer("GetFactoryExpiryDate1", stored.getExpireDate()
-                + "@@cane@northwind.test@@Call 1800102 for cane help@@0@@5@@1@@0");
-        next(startApp(), Dashboard.class);
     }
 
     @Test

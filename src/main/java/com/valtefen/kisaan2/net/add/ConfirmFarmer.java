@@ -145,7 +145,7 @@ public class ConfirmFarmer extends Activity {
                 }
             }
 
-            farmer_name = farmerdetails.substring(0, start - 1);
+            farmer_name = farmerdetails.substring(0, Math.max(start - 1, 0));
             father_name = farmerdetails.substring(end+1, farmerdetails.length());
             farmer_code = farmerdetails.substring(start, end+1);
 
