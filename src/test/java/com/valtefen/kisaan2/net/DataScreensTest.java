@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtefen.kisaan2.net.database.DbHelper;
 import com.valtefen.kisaan2.net.utils.AppsPrefs;
 import com.valtefen.kisaan2.net.view.BasicQuotaActivity;
 import com.valtefen.kisaan2.net.view.CalendarActivity;
@@ -32,9 +34,13 @@ import com.valtefen.kisaan2.net.view.SugarcaneReceipt;
 import com.valtefen.kisaan2.net.view.SupplyTicket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import kisaan.stub.FactoryServer;
 
 /** The grower's data screens: profile, cane survey, crop calendar, basic quota, plot information, previous year. */
 public class DataScreensTest extends AppHarness {
@@ -96,6 +102,26 @@ public class DataScreensTest extends AppHarness {
         next(display, Dashboard.class);
         click(dashboard, R.id.dash_additional_calendar);
         assertEquals("3 0 3 | 1 2 0 0", totals(calendar(dashboard)));
+    }
+
+    @Test
+    public void calendarCountsManyTicketsInACellAndOnlyOnceAfterAnotherScreen() {
+        Intent grower = addGrower("5", "12", "NORTHWIND", "345", "678");
+        new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("UPDATE entry SET calendar ="
+                + " replace(calendar, '1#E#1*#1*#0#1#0#0#0#0#0#0#0#0#0#0#0#3', '1#E#12*#1*#0#1#0#0#0#0#0#0#0#0#0#0#0#14')");
+        Activity dashboard = open(Dashboard.class, grower);
+        click(dashboard, R.id.dash_display_calendar);
+        ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class,
+                next(dashboard, CalendarActivity.class)).setup();
+        Activity display = screen.get();
+        waitFor(() -> !text(display, R.id.total_receipts).isEmpty());
+        assertEquals("19 14 4 | 14 3 2 1", totals(display));
+        menu(display, R.string.cane_survey);
+        screen.pause().stop().restart().resume();
+        ((TextView) display.findViewById(R.id.total_receipts)).setText("");
+        waitFor(() -> !text(display, R.id.total_receipts).isEmpty());
+        assertEquals("19 14 4 | 14 3 2 1", totals(display));
+        assertEquals(3, ((ViewGroup) display.findViewById(R.id.content_table)).getChildCount());
     }
 
     @Test
@@ -166,6 +192,19 @@ public class DataScreensTest extends AppHarness {
         assertTrue(receipts.isFinishing());
         click(previous, R.id.back);
         next(previous, Dashboard.class);
+    }
+
+    @Test
+    public void basicQuotaShowsASeasonWithoutSupplyAsZero() {
+        Activity dashboard = open(Dashboard.class, addGrower("5", "12", "NORTHWIND", "345", "678"));
+        String section = "AKSAmity@@@@@@@@@@Software";
+        FactoryServer.answer("Fill_GROWER_BASIC_QUOTA", "2021-22#100.00#2022-23# #2023-24#110.00" + section + "55.00"
+                + section + "70.00" + section + "42.00" + section + "70.00");
+        click(dashboard, R.id.dash_basic_quota);
+        RecyclerView seasons = follow(dashboard, BasicQuotaActivity.class).findViewById(R.id.recycler_view);
+        assertEquals(3, seasons.getAdapter().getItemCount());
+        assertEquals("2022-23 : 0.00", ((TextView) seasons.getChildAt(1).findViewById(R.id.text_heading)).getText() + " "
+                + ((TextView) seasons.getChildAt(1).findViewById(R.id.text_value)).getText());
     }
 
     private static Location location(double latitude, double longitude) {

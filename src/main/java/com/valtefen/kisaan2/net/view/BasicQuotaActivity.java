@@ -41,14 +41,14 @@ public class BasicQuotaActivity extends AppCompatActivity {
 
         String[] arr = data.split("AKSAmity@@@@@@@@@@Software");
 
-        String[] entries = arr[0].split("#");
+        String[] entries = arr[0].split("#", -1);
 
 
         // entries are title#value pairs, read from the end
         for (int i = entries.length - 1; i > 0; i -= 2) {
             Model md = new Model();
             if(TextUtils.isEmpty(entries[i].trim()))
-                i--;
+                entries[i] = "";
 
             md.setTitle(entries[i - 1]);
             md.setValue(String.format("%.2f",!TextUtils.isEmpty(entries[i])?Double.valueOf(entries[i]):0.0));
@@ -81,8 +81,8 @@ public class BasicQuotaActivity extends AppCompatActivity {
 
                 if(v.equals(home)){
                     Intent mainActivity = new Intent(BasicQuotaActivity.this,MainActivity.class);
-                    startActivity(mainActivity);
                     mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainActivity);
                     finish();
                 }
 
@@ -96,8 +96,8 @@ public class BasicQuotaActivity extends AppCompatActivity {
                 if(v.equals(back)){
 
                     Intent dashboard = new Intent(BasicQuotaActivity.this,Dashboard.class);
-                    startActivity(dashboard);
                     dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(dashboard);
                     finish();
                 }
 
@@ -137,8 +137,8 @@ public class BasicQuotaActivity extends AppCompatActivity {
         super.onBackPressed();
 
         Intent intent = new Intent(BasicQuotaActivity.this,Dashboard.class);
-        startActivity(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 }

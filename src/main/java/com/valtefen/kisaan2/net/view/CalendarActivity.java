@@ -208,6 +208,11 @@ public class CalendarActivity extends AppCompatActivity {
 
     private void checkCalendar(String select_which) {
         try {
+            /* onStart draws the tables again: start from empty tables and counts */
+            ecount = gcount = rcount = 0;
+            ((TableLayout) findViewById(R.id.header_table)).removeAllViews();
+            ((TableLayout) findViewById(R.id.content_table)).removeAllViews();
+            ((TableLayout) findViewById(R.id.sum_content_table)).removeAllViews();
             /* fetch data from db and display in tabular format */
             if (select_which.equals("0")) {
 
@@ -322,8 +327,8 @@ public class CalendarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (v.equals(home)) {
                     Intent intent = new Intent(CalendarActivity.this, MainActivity.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }// if_loop
             }// onclick_loop
@@ -334,8 +339,8 @@ public class CalendarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (v.equals(back)) {
                     Intent intent = new Intent(CalendarActivity.this, Dashboard.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }// if_loop
             }// onClick
@@ -578,8 +583,8 @@ public class CalendarActivity extends AppCompatActivity {
                                         }
                                     }
 
+                                    sb = new StringBuilder();
                                     for (String str1 : listofoccurence) {
-                                        sb = new StringBuilder();
                                         sb.append(str1);
                                     }
                                     supplied = supplied
@@ -595,8 +600,8 @@ public class CalendarActivity extends AppCompatActivity {
                                         }
                                     }
 
+                                    sb = new StringBuilder();
                                     for (String str1 : listofoccurence) {
-                                        sb = new StringBuilder();
                                         sb.append(str1);
                                     }
                                     overth = overth + Integer.parseInt(sb.toString());
@@ -756,8 +761,8 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, Dashboard.class);
-        startActivity(i);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
         finish();
     }
 }

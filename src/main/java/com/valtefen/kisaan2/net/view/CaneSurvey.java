@@ -76,6 +76,7 @@ public class CaneSurvey extends AppCompatActivity {
 
             }
         } catch (Exception e) {
+            GlobalValues.showCustomDialog(getString(R.string.data_unavailable), CaneSurvey.this);
         }
     }
     private void initializeHeader(){
@@ -98,8 +99,8 @@ public class CaneSurvey extends AppCompatActivity {
             public void onClick(View v) {
                 if(v.equals(home)){
                     Intent mainActivity = new Intent(CaneSurvey.this,MainActivity.class);
-                    startActivity(mainActivity);
                     mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainActivity);
                     finish();
                 }
             }
@@ -110,8 +111,8 @@ public class CaneSurvey extends AppCompatActivity {
             public void onClick(View v) {
                 if(v.equals(back)){
                     Intent dashboard = new Intent(CaneSurvey.this,Dashboard.class);
-                    startActivity(dashboard);
                     dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(dashboard);
                     finish();
                 }
             }
@@ -354,8 +355,8 @@ public class CaneSurvey extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent(CaneSurvey.this,Dashboard.class);
-        startActivity(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 }

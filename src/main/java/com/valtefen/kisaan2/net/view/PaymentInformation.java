@@ -117,6 +117,7 @@ public class PaymentInformation extends Activity {
 				createPaymentList(trimmed_string);
 			}
 		} catch (Exception e) {
+			GlobalValues.showCustomDialog(getString(R.string.data_unavailable),this);
 		}
 	}
 	/* Initialize Action bar variables */

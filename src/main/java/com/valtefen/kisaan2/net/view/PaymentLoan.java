@@ -113,6 +113,7 @@ public class PaymentLoan extends Activity {
 				createPaymentLoanList(trimmed_string);
 			}
 		} catch (Exception e) {
+			GlobalValues.showCustomDialog(getString(R.string.data_unavailable),this);
 		}
 	}
 	/* Initialize Action bar variables */

@@ -67,9 +67,9 @@ public class PreviousYearData extends AppCompatActivity {
                 Intent intent = new Intent(
                         PreviousYearData.this,
                         Dashboard.class);
-                startActivity(intent);
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -150,9 +150,9 @@ public class PreviousYearData extends AppCompatActivity {
                 Intent intent = new Intent(
                         PreviousYearData.this,
                         Dashboard.class);
-                startActivity(intent);
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -166,9 +166,9 @@ public class PreviousYearData extends AppCompatActivity {
         Intent intent = new Intent(
                 this,
                 Dashboard.class);
-        startActivity(intent);
         intent.setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

@@ -134,7 +134,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 		}
 		catch (Exception e){
-
+			Toast.makeText(getApplicationContext(), getString(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
 		}
 	}
 
