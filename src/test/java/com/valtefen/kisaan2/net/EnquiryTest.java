@@ -3,9 +3,11 @@ package com.valtefen.kisaan2.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,11 @@ public class EnquiryTest extends AppHarness {
         assertFalse(enquiry.findViewById(R.id.verification).isShown());
         choose(enquiry, R.id.text_grievanceSubType, "Payment Complaint");
         assertTrue(enquiry.findViewById(R.id.verification).isShown());
+        click(enquiry, R.id.text_grievanceSubType);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(enquiry, R.id.submit);
+        assertEquals(enquiry.getString(R.string.please_select_sub_grievance), toast());
+        choose(enquiry, R.id.text_grievanceSubType, "Payment Complaint");
         click(enquiry, R.id.submit);
         assertEquals(enquiry.getString(R.string.please_select_bank_aadhaar), toast());
         click(enquiry, R.id.aadhaar);
@@ -64,6 +71,17 @@ public class EnquiryTest extends AppHarness {
         type(enquiry, R.id.txt_grievance_des, "Payment not received");
         click(enquiry, R.id.submit);
         waitForAlert("The last four digits of the Aadhaar number do not match");
+    }
+
+    @Test
+    public void opensWithoutTheNetworkAndShowsNoGrievanceTypes() {
+        Activity dashboard = open(Dashboard.class, addGrower("5", "12", "NORTHWIND", "345", "678"));
+        shadowOf(dashboard.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(dashboard, R.id.dash_enquiry);
+        Activity enquiry = follow(dashboard, EnquiryActivity.class);
+        assertEquals(enquiry.getString(R.string.network_unavailable), toast());
+        click(enquiry, R.id.text_grievance);
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 
     /** Dashboard → EnquiryActivity for grower 678, once the grievance types are in. */

@@ -108,8 +108,8 @@ public class AboutUs extends AppCompatActivity {
                 if (arg0.equals(home)) {
                     Intent home_kisaan = new Intent(AboutUs.this, MainActivity.class);
 
-                    AboutUs.this.startActivity(home_kisaan);
                     home_kisaan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    AboutUs.this.startActivity(home_kisaan);
                     finish();
                 }
             }
@@ -140,13 +140,13 @@ public class AboutUs extends AppCompatActivity {
                 if (arg0.equals(back)) {
                     if (checkactivity.equals("5")) {
                         Intent returnf = new Intent(AboutUs.this, MainActivity.class);
-                        AboutUs.this.startActivity(returnf);
                         returnf.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        AboutUs.this.startActivity(returnf);
                         finish();
                     } else if (checkactivity.equals("6")) {
                         Intent returnf = new Intent(AboutUs.this, Dashboard.class);
-                        AboutUs.this.startActivity(returnf);
                         returnf.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        AboutUs.this.startActivity(returnf);
                         finish();
                     }
                 }
@@ -325,13 +325,13 @@ public class AboutUs extends AppCompatActivity {
     public void onBackPressed() {
         if (checkactivity.equals("5")) {
             Intent returnf = new Intent(AboutUs.this, MainActivity.class);
-            AboutUs.this.startActivity(returnf);
             returnf.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            AboutUs.this.startActivity(returnf);
             finish();
         } else if (checkactivity.equals("6")) {
             Intent returnf = new Intent(AboutUs.this, Dashboard.class);
-            AboutUs.this.startActivity(returnf);
             returnf.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            AboutUs.this.startActivity(returnf);
             finish();
         }
     }

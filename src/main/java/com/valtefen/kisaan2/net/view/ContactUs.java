@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,8 +104,8 @@ public class ContactUs extends AppCompatActivity {
             public void onClick(View v) {
                 if (v.equals(home)) {
                     Intent intent = new Intent(ContactUs.this, MainActivity.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -116,13 +117,13 @@ public class ContactUs extends AppCompatActivity {
                 if (v.equals(back)) {
                     if (which_activity.trim().equals("10")) {
                         Intent intent = new Intent(ContactUs.this, MainActivity.class);
-                        startActivity(intent);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     } else {
                         Intent intent = new Intent(ContactUs.this, Dashboard.class);
-                        startActivity(intent);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -196,7 +197,7 @@ public class ContactUs extends AppCompatActivity {
                 }
 
                 // The service path uses "@@" in place of '.' and ' ' characters.
-                new ContackLogTask().execute(factory_code, village_code, farmer_code, from.replace(".", "@@"), contact_no, subject.replace(" ", "@@"), cmessage.replace(" ", "@@"), type, textTo.replace(".", "@@"));
+                new ContackLogTask().execute(factory_code, village_code, farmer_code, Uri.encode(from.replace(".", "@@")), Uri.encode(contact_no), subject.replace(" ", "@@"), Uri.encode(cmessage.replace(" ", "@@")), type, textTo.replace(".", "@@"));
             }
 
         } else
@@ -253,10 +254,6 @@ public class ContactUs extends AppCompatActivity {
                     textMessage.setText("");
                     pno.setText("");
                     smail.setText("");
-                } else if (status.equals("")) {
-                    textMessage.setText("");
-                    pno.setText("");
-                    smail.setText("");
                 }
 
                 if (pd != null && pd.isShowing()) {
@@ -289,13 +286,13 @@ public class ContactUs extends AppCompatActivity {
     public void onBackPressed() {
         if (which_activity.trim().equals("10")) {
             Intent intent = new Intent(ContactUs.this, MainActivity.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
             Intent intent = new Intent(ContactUs.this, Dashboard.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }
     }

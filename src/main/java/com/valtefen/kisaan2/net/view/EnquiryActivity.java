@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class EnquiryActivity extends AppCompatActivity {
     private Button submit;
     private TextView header_add, g_code, village_code, factory, farmer_name, father_name, ugc_txt;
     private EditText text_grievance, text_grievanceSubType, txt_grievance_des, txt_bank_aadhaar;
-    private ArrayList<String> grievance, grievanceSubType;
+    private ArrayList<String> grievance = new ArrayList<>(), grievanceSubType = new ArrayList<>();
     private LinearLayout verification;
     private RadioGroup radio_verify;
     private RadioButton bank, aadhaar;
@@ -124,8 +125,8 @@ public class EnquiryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(GlobalValues.isNetworkAvailable(EnquiryActivity.this)) {
                     Intent intent = new Intent(EnquiryActivity.this, Dashboard.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }else{
                     Toast.makeText(getApplicationContext(),getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
@@ -204,8 +205,8 @@ public class EnquiryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(EnquiryActivity.this, Dashboard.class);
-                startActivity(intent);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -219,7 +220,7 @@ public class EnquiryActivity extends AppCompatActivity {
 
         String[] arr = result.replace("\n","").trim().split("@");
         if(arr.length > 0){
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < arr.length; i++) {
@@ -243,7 +244,7 @@ public class EnquiryActivity extends AppCompatActivity {
                         }
                     }
                 }
-            }).start();
+            });
         }
     }
 
@@ -266,6 +267,7 @@ public class EnquiryActivity extends AppCompatActivity {
 
     public void actionSubGrievance(View view){
         complaintCode = "";
+        text_grievanceSubType.setText("");
         if(text_grievance.getText().toString().trim().length() > 0) {
             final ArrayList<String> labels = new ArrayList<>();
             final ArrayList<String> codes = new ArrayList<>();
@@ -324,8 +326,8 @@ public class EnquiryActivity extends AppCompatActivity {
     public void onBackPressed() {
         if(GlobalValues.isNetworkAvailable(this)) {
             Intent intent = new Intent(this, Dashboard.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }else{
             Toast.makeText(getApplicationContext(),getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
@@ -415,7 +417,7 @@ public class EnquiryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String data = "https://api.farmer-service.example/service1.svc/File_COMPLAINT/" + verificationCode + "/" + card + "/" + complaintCode + "/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" +
-                    getIntent().getStringExtra("farmer_code") + "/" + desc.replaceAll(" ", "%20").trim();
+                    getIntent().getStringExtra("farmer_code") + "/" + Uri.encode(desc);
             String result = "";
             try {
                 result = SimpleHttpClient.executeHttpGet(data, prefs.getdefaultTime());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class Feedback extends Activity {
                                 msg_format = "Hello Sir," + System.lineSeparator() + "               " + cmessage + "." + System.lineSeparator() + "Regards, "
                                         + System.lineSeparator() + "Mobile :  " + contact_no + System.lineSeparator() + "Email  :  " + from + System.lineSeparator();
                             }
-                            new ContackLogTask().execute(factory_code,village_code,farmer_code,from.replace(".", "@@"),contact_no,subject.replace(" ", "@@"),cmessage.replace(" ", "@@"),type,textTo.replace(".", "@@"));
+                            new ContackLogTask().execute(factory_code,village_code,farmer_code,Uri.encode(from.replace(".", "@@")),Uri.encode(contact_no),Uri.encode(subject.replace(" ", "@@")),Uri.encode(cmessage.replace(" ", "@@")),type,textTo.replace(".", "@@"));
                         }else{
                             Toast.makeText(getApplicationContext(), getString(R.string.enter_message), Toast.LENGTH_SHORT).show();
                         }
@@ -307,12 +308,6 @@ public class Feedback extends Activity {
                 }
                 if (result.equals("TRUE")){
                     GlobalValues.showAlertDialog(Feedback.this, getString(R.string.feedback_send));
-                    textMessage.setText("");
-                    pno.setText("");
-                    smail.setText("");
-                    textSubject.setText("");
-                }
-                if (result.equals("")){
                     textMessage.setText("");
                     pno.setText("");
                     smail.setText("");

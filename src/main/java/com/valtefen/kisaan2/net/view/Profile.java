@@ -93,8 +93,8 @@ public class Profile extends Activity {
             public void onClick(View v) {
                 if (v.equals(home)) {
                     Intent intent = new Intent(Profile.this, MainActivity.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -104,8 +104,8 @@ public class Profile extends Activity {
             public void onClick(View v) {
                 if (v.equals(back)) {
                     Intent intent = new Intent(Profile.this, Dashboard.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -449,8 +449,8 @@ public class Profile extends Activity {
 
     public void onBackPressed() {
         Intent intent = new Intent(this, Dashboard.class);
-        startActivity(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
