@@ -1,6 +1,7 @@
 package com.valtefen.kisaan2.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import kisaan.stub.FactoryServer;
+
 public class BackgroundUpdateTest extends AppHarness {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +54,7 @@ public class BackgroundUpdateTest extends AppHarness {
         JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(MyJobScheduler.class.getName(), job.getService().getClassName());
 
-        Robolectric.buildService(MyJobScheduler.class).create().get().onStartJob(parameters(job));
+        assertFalse(Robolectric.buildService(MyJobScheduler.class).create().get().onStartJob(parameters(job)));
         waitFor(() -> db.getAdsCount() == 2 && posted().size() == 2 && tickets().contains("5001"));
         File images = new File(Environment.getExternalStorageDirectory(), "Android/data/com.valtefen.kisaan.net/adds/images");
         assertTrue(new File(images, "ad1.png").length() > 0 && new File(images, "ad2.png").length() > 0);
@@ -68,6 +71,30 @@ public class BackgroundUpdateTest extends AppHarness {
         assertEquals(0, db.getAdsCount());
     }
 
+    @Test
+    public void refreshWithoutTheLastSectionStillStoresTheGrowersData() {
+        startAppAndAddGrower();
+        AppsPrefs prefs = new AppsPrefs(app);
+        prefs.setDefault_adsdatetime(prefs.getlatest_adsdatetime());
+        FactoryServer.answer("FetchGrowerData4", String.join("AKSAmity@@@@@@@@@@Software", "nodata",
+                "1@10/12/2025@14:30:00", "nodata", "nodata", "5001#1#05/Dec/2025#10/Dec/2025#0#x#0#0#0#21#TROLLEY",
+                "nodata", "nodata", "nodata", "nodata", "nodata", "nodata", ""));
+        Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        waitFor(() -> tickets().contains("5001"));
+    }
+
+    @Test
+    public void refreshKeepsEachSeasonOfTheGrowerApart() {
+        startAppAndAddGrower();
+        AppsPrefs prefs = new AppsPrefs(app);
+        prefs.setDefault_adsdatetime(prefs.getlatest_adsdatetime());
+        db.getWritableDatabase().execSQL("INSERT INTO entry (farmer_name, father_name, farmer_code, village_code,"
+                + " factory_code, season_name) SELECT farmer_name, father_name, farmer_code, village_code, factory_code,"
+                + " '2023-2024' FROM entry");
+        Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
+        waitFor(() -> tickets().contains("5001") && tickets("2023-2024").contains("5001"));
+    }
+
     /**
      * The app's start (the splash stores the server's latest ads time) and a grower added by code, its stored tickets
      * and receipts older than the server's.
@@ -80,7 +107,11 @@ public class BackgroundUpdateTest extends AppHarness {
     }
 
     private String tickets() {
-        return db.getSupplyTicketsData("12", "345", "678", new AppsPrefs(app).getseason()).get(0).getSupplyTickets();
+        return tickets(new AppsPrefs(app).getseason());
+    }
+
+    private String tickets(String season) {
+        return String.valueOf(db.getSupplyTicketsData("12", "345", "678", season).get(0).getSupplyTickets());
     }
 
     /** The screens the posted notifications open. */

@@ -1,15 +1,18 @@
 package com.valtefen.kisaan2.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtefen.kisaan2.net.database.DbHelper;
 import com.valtefen.kisaan2.net.utils.AppsPrefs;
 import com.valtefen.kisaan2.net.view.BasicQuotaActivity;
 import com.valtefen.kisaan2.net.view.CalendarActivity;
@@ -34,6 +38,7 @@ import com.valtefen.kisaan2.net.view.SupplyTicket;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The grower's data screens: profile, cane survey, crop calendar, basic quota, plot information, previous year. */
@@ -114,6 +119,39 @@ public class DataScreensTest extends AppHarness {
         click(additional, R.id.cal_spinner);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("2 0 2 | 1 1 0 0", totals(calendar(additional)));
+    }
+
+    @Test
+    public void installUpgradedFromVersion3ShowsTheXBondCalendar2() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DbHelper.DATABASE_NAME,
+                Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE entry (_id INTEGER PRIMARY KEY AUTOINCREMENT,entryid TEXT,farmer_name TEXT,"
+                + "father_name TEXT,hfarmer_name TEXT,hfather_name TEXT,farmer_code TEXT,village_code TEXT,"
+                + "factory_code TEXT,state_name TEXT,state_hname TEXT,season_name TEXT,profile TEXT,plot_status TEXT,"
+                + "survey TEXT,calendar TEXT,tickets TEXT,receipts TEXT,sms TEXT,payment_information TEXT,"
+                + "payment_details TEXT,c_time TEXT,c_date TEXT,valid_date TEXT,payment_loan TEXT,next_due TEXT,"
+                + "factory_name TEXT,village_name TEXT,village_hname TEXT,fact_email TEXT,pur_exp_date TEXT,"
+                + "fact_qr_flag TEXT,fact_user_flag TEXT)");
+        old.setVersion(3);
+        old.close();
+        next(startApp(), MainActivity.class);
+        Activity dashboard = open(Dashboard.class, addGrower("6", "22", "GANGA", "501", "901"));
+        click(dashboard, R.id.dash_display_calendar);
+        Activity display = calendar(dashboard);
+        click(display, R.id.cal_spinner);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("4 0 4 | 1 2 1 0", totals(calendar(display)));
+    }
+
+    @Test
+    public void basicQuotaAnsweredAfterTheDashboardClosedOpensNothing() {
+        Activity dashboard = open(Dashboard.class, addGrower("5", "12", "NORTHWIND", "345", "678"));
+        new AppsPrefs(dashboard).setShowTime("60000");
+        click(dashboard, R.id.dash_basic_quota);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        dashboard.finish();
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test

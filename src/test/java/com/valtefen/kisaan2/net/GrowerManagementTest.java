@@ -77,6 +77,17 @@ public class GrowerManagementTest extends AppHarness {
     }
 
     @Test
+    public void keepsAnApostropheInTheGrowersName() {
+        FactoryServer.answer("BindPayments_Account_Validate1",
+                "true#RAM D'SOUZA#SHYAM SINGH#राम सिंह#श्याम सिंह#RAMPUR#रामपुर");
+        addGrower("5", "12", "NORTHWIND", "345", "678");
+        Activity home = open(MainActivity.class, new Intent());
+        click(home, R.id.change_farmer);
+        pickInDialog("RAM D'SOUZA s/o SHYAM SINGH");
+        assertEquals("RAM D'SOUZA s/o SHYAM SINGH", text(follow(home, Dashboard.class), R.id.dash_grower));
+    }
+
+    @Test
     public void switchesToHindiNamesAndLists() {
         addGrower("5", "12", "NORTHWIND", "345", "678");
         Activity home = open(MainActivity.class, new Intent());

@@ -51,6 +51,34 @@ public class DbHelper extends SQLiteOpenHelper{
 			try{
 				// each case falls through so that every later upgrade step is applied as well
 				switch (oldVersion) {
+					case 1:
+					case 2:
+					case 3:
+						try {
+							db.execSQL(ALTER_ENTRY_TABLE);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							db.execSQL(ALTER_ENTRY_TABLE1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							db.execSQL(ALTER_ENTRY_TABLE2);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							db.execSQL(ALTER_ENTRY_TABLE3);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							db.execSQL(SQL_CREATE_ADS_ENTRIES);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					case 4:
 						try {
 							db.execSQL(ALTER_ENTRY_TABLE4);
@@ -101,8 +129,7 @@ public class DbHelper extends SQLiteOpenHelper{
     {
         String escaper;
         if (value != null) {
-            escaper = DatabaseUtils.sqlEscapeString(value);
-            escaper = escaper.substring(1, escaper.length() - 1);
+            escaper = value;
         }
         else {
             escaper = "";
@@ -423,7 +450,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	        data.put("ban_MONETIZE", bd_Montezited);
 			data.put("ban_pos", bd_Position);
 	        data.put("ban_name", bd_Name);
-		    int i = db.update("Banner", data, "ban_ID = '" + bd_id + "'", null);
+		    int i = db.update("Banner", data, "ban_ID = ?", new String[]{bd_id});
             db.close();
 		    Log.e("Data in entry", String.valueOf(i));
 		    Log.e("Data in entry", data.toString());
@@ -575,8 +602,8 @@ public class DbHelper extends SQLiteOpenHelper{
 			cardData.put("calendar2", cal2);
 			cardData.put("DATA", data);
 
-            int i = db.update("entry", cardData, "factory_code = ? AND village_code = ? AND farmer_code = ?",
-                    new String[]{factory_code, village_code, farmer_code});
+            int i = db.update("entry", cardData, "factory_code = ? AND village_code = ? AND farmer_code = ? AND season_name = ?",
+                    new String[]{factory_code, village_code, farmer_code, season_name});
             db.close();
             Log.e("Data in entry", String.valueOf(i));
             Log.e("Data in entry", cardData.toString());
@@ -692,10 +719,10 @@ public class DbHelper extends SQLiteOpenHelper{
 
 	public List<FarmerData> getAllFarmerData(String factory_code, String village_code, String farmer_code, String season_code) {
 		List<FarmerData> farmArrayList = new ArrayList<FarmerData>();
-		String selectQuery = "SELECT  * FROM entry WHERE factory_code = ? AND village_code = ? AND farmer_code = ?";
+		String selectQuery = "SELECT  * FROM entry WHERE factory_code = ? AND village_code = ? AND farmer_code = ? AND season_name = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{factory_code, village_code, farmer_code});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{factory_code, village_code, farmer_code, season_code});
 
 		// looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -1033,7 +1060,7 @@ public class DbHelper extends SQLiteOpenHelper{
 			do {
 				FarmerData data = new FarmerData();
 
-				data.setCal2(c.getString(38));
+				data.setCal2(c.getString(c.getColumnIndex("calendar2")));
 
 				farmArrayList.add(data);
 			} while (c.moveToNext());

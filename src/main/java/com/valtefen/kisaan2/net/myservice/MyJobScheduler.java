@@ -23,7 +23,7 @@ public class MyJobScheduler extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         Log.e("MyJobScheduler->", "onStartJob");
         new BackGroundService().run(getApplicationContext());
-        return true;
+        return false;
     }
 
     @Override

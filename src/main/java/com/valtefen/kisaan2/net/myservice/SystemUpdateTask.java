@@ -171,7 +171,8 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
             } else {
                 try {
                     String[] result_array = result.split("AKSAmity@@@@@@@@@@Software");
-                    String season_code = result_array[11];
+                    int data_index = (fcode.equals("22") || fcode.equals("33")) ? 13 : 11;
+                    String season_code = result_array.length > data_index ? result_array[data_index] : "";
                     profile_result = result_array[0].replace("\n", "").trim();
                     String sps = result_array[1].replace("\n", "").trim();
                     String[] ps = sps.split("@");
@@ -241,6 +242,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
         List<FarmerData> supplydata = db.getSupplyTicketsData(fcode1, vcode1, fid1, ucseason);
         List<FarmerData> user = db.getUserData();
         int iUniqueId = (int) (System.currentTimeMillis());
+        dbCalendarData = dbPaymentData = dbPaymenLoanData = dbWeighmentData = dbSupplyTicketData = "";
             /*--------------------------------------Stored Calendar--------------------------------------*/
         for (FarmerData cn : calendardata) {
             try {

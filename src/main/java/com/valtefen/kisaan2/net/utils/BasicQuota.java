@@ -63,8 +63,11 @@ public class BasicQuota extends AsyncTask<String,Void,String> {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (activity.get() == null || activity.get().isDestroyed())
+                                return;
                             pd.dismiss();
-                            basicQuotaResponse.onSuccess(result);
+                            if (!activity.get().isFinishing())
+                                basicQuotaResponse.onSuccess(result);
                         }
                     }, (Long.parseLong(prefs.getShowTime())-elapsedTime));
                 } else {

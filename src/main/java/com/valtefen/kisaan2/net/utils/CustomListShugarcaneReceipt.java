@@ -58,6 +58,8 @@ public class CustomListShugarcaneReceipt extends ArrayAdapter<ReceiptRowItem> {
             holder.linear1.setBackgroundColor(Color.parseColor("#FFFF8C")); // light Yellow
         else if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.rejected)))
             holder.linear1.setBackgroundColor(Color.parseColor("#FFADA9")); // light red
+        else
+            holder.linear1.setBackgroundColor(Color.TRANSPARENT);
 
         holder.textView1.setText(rowItem.getRno());
         holder.textView2.setText(rowItem.getReceipt_Date());

@@ -317,7 +317,7 @@ public class GlobalValues {
                 e.printStackTrace();
             }
         } else {
-            ctx.startService(new Intent(ctx, SystemService.class));
+            ctx.stopService(new Intent(ctx, SystemService.class));
             PendingIntent pintent = PendingIntent.getService(ctx, 12345, new Intent(ctx, SystemService.class), 0);
             AlarmManager alarm = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             assert alarm != null;

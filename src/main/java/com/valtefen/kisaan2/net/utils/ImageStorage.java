@@ -28,12 +28,10 @@ public class ImageStorage {
             e.printStackTrace();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.flush();
-            out.close();
 
             stored = "success";
         } catch (Exception e) {
@@ -61,7 +59,7 @@ public class ImageStorage {
     public static boolean checkifImageExists(String imagename) {
         Bitmap b = null;
         File file = ImageStorage.getImage("/" + imagename + ".png");
-        String path = file.getAbsolutePath();
+        String path = file != null ? file.getAbsolutePath() : null;
 
         if (path != null)
             b = BitmapFactory.decodeFile(path);
