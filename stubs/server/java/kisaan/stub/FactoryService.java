@@ -239,9 +239,7 @@ final class FactoryService {
         s.add(paymentInformation(g));
         s.add(paymentDetails(g));
         s.add(loans(g));
-        if (!xbond) {
-            s.add(g.s("code"));
-        }
+        s.add(g.s("code"));
         return String.join(SECTION, s);
     }
 

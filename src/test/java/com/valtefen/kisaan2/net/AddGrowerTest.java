@@ -81,6 +81,33 @@ public class AddGrowerTest extends AppHarness {
         click(login, R.id.add);
         waitForToast(app.getString(R.string.duplicate_entry));
         assertEquals(1, db.getUserDataCount());
+
+        // No grower data (an error code, a cut-short reply) or an unknown login-log answer: nothing is registered.
+        type(login, R.id.vill_code, "346");
+        type(login, R.id.farmer_code, "679");
+        FactoryServer.answer("FetchGROWERData_Kisaan", "106");
+        click(login, R.id.add);
+        waitForToast(app.getString(R.string.exception_err));
+        FactoryServer.answer("FetchGROWERData_Kisaan", "nodata");
+        click(login, R.id.add);
+        settle();
+        FactoryServer.answer("Factory_log", "104");
+        click(login, R.id.add);
+        settle();
+        assertEquals(app.getString(R.string.exception_err), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(1, db.getUserDataCount());
+        assertEquals("678", prefs.getfarmerCode());
+
+        // The district list or the season list is not to be had.
+        FactoryServer.answer("Fill_District", null);
+        Activity district = open(SelectDistrict.class, new Intent());
+        settle();
+        assertTrue(rows(district, R.id.list_factory).isEmpty());
+        FactoryServer.answer("Fill_RadioSeason", "102");
+        open(LoginScreenByCode.class, loginIntent());
+        waitForToast(app.getString(R.string.not_coonected_fact_db_first) + " "
+                + app.getString(R.string.not_coonected_fact_db_second));
     }
 
     @Test
@@ -116,6 +143,7 @@ public class AddGrowerTest extends AppHarness {
         next(option, Dashboard.class);
         assertEquals(app.getString(R.string.added_successfully), toast());
         assertStored("22", "501", "901", "SURESH KUMAR");
+        assertEquals("901", db.getData("22", "501", "901", prefs.getseason()).getData());
         assertEquals(2, db.getUserDataCount());
     }
 
@@ -141,6 +169,30 @@ public class AddGrowerTest extends AppHarness {
         click(option, R.id.add_farmer);
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.server_not_respond)));
         assertFalse(ShadowToast.showedToast(app.getString(R.string.unexpected_error)));
+        settle();
+        assertFalse(prefs.getRegisterStaus());
+        assertNull(shadowOf(option).getNextStartedActivity());
+
+        // An unknown login-log answer or a failed payment check ends the wait; the grower is not added.
+        FactoryServer.answer("Factory_log", "104");
+        click(option, R.id.add_farmer);
+        settle();
+        FactoryServer.answer("Factory_log", "TRUE");
+        FactoryServer.answer("GetFactoryPaymentStatus1", null);
+        click(option, R.id.add_farmer);
+        settle();
+        assertEquals(0, db.getUserDataCount());
+
+        // The season list was not to be had, or the UGC check fails: the server does not respond.
+        FactoryServer.answer("Fill_RadioSeason", null);
+        Activity noSeason = open(SelectAddFarmerOption.class, new Intent());
+        settle();
+        type(noSeason, R.id.edt_ugc, "880031");
+        click(noSeason, R.id.add_farmer);
+        waitFor(() -> app.getString(R.string.server_not_respond).equals(alert()));
+        FactoryServer.answer("Account_Validate_With_UGC_Code", null);
+        click(option, R.id.add_farmer);  // its progress dialog is the latest alert until the answer comes
+        waitFor(() -> app.getString(R.string.server_not_respond).equals(alert()));
         assertEquals(0, db.getUserDataCount());
     }
 

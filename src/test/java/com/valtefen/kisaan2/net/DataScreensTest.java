@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtefen.kisaan2.net.database.DbHelper;
 import com.valtefen.kisaan2.net.utils.AppsPrefs;
 import com.valtefen.kisaan2.net.view.BasicQuotaActivity;
 import com.valtefen.kisaan2.net.view.CalendarActivity;
@@ -101,6 +102,7 @@ public class DataScreensTest extends AppHarness {
     @Test
     public void xBondCalendarTypesKeepTheCalendarAsked() {
         Activity dashboard = open(Dashboard.class, addGrower("6", "22", "GANGA", "501", "901"));
+        assertEquals("901", new DbHelper(dashboard).getData("22", "501", "901", new AppsPrefs(dashboard).getseason()).getData());
         click(dashboard, R.id.dash_display_calendar);
         Activity display = calendar(dashboard);
         assertEquals("4 1 3 | 2 2 0 0", totals(display));

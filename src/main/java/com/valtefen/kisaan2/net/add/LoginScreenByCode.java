@@ -412,10 +412,8 @@ public class LoginScreenByCode extends AppCompatActivity {
 			Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
 		}
 		else if (output1[0].equals("102")) {
-			int season = Integer.valueOf(season_code);
-			String s_code = season + "-" + (season + 1);
 			Toast.makeText(getApplicationContext(),
-					getText(R.string.not_coonected_fact_db_first) + " " + s_code
+					getText(R.string.not_coonected_fact_db_first)
 							+ " " + getText(R.string.not_coonected_fact_db_second),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -431,10 +429,8 @@ public class LoginScreenByCode extends AppCompatActivity {
 					Toast.LENGTH_SHORT).show();
 		}
 		else if (data.equals("106")) {
-			int season = Integer.valueOf(season_code);
-			String s_code = season + "-" + (season + 1);
 			Toast.makeText(getApplicationContext(),
-					getText(R.string.not_coonected_fact_db_first) + " " + s_code
+					getText(R.string.not_coonected_fact_db_first)
 							+ " " + getText(R.string.not_coonected_fact_db_second),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -611,6 +607,11 @@ public class LoginScreenByCode extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					if (pd != null && pd.isShowing())
+						pd.dismiss();
+					Toast.makeText(getApplicationContext(), getText(R.string.exception_err),
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				if (pd != null && pd.isShowing())
@@ -650,7 +651,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		String result = GlobalValues.check_url(url_fetch,prefs.getdefaultTime()).replace("\n", "").trim();
 
 		if (result.trim().equals("101") || result.trim().equals("102")	|| result.trim().equals("105") || result.trim().equals("106") || result.equals("")) {
-			getdetails_result = "success";
+			getdetails_result = "error";
 			check_season();
 			if (x == 1) {
 				default_season = currentseaon;
@@ -660,7 +661,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 				default_season = prevtoprevseason;
 			}
 		} else if (result.trim().equals("107")) {
-			getdetails_result = "success";
+			getdetails_result = "error";
 			check_season();
 			if (x == 1) {
 				default_season = currentseaon;
@@ -672,7 +673,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		} else if (result.trim().equals("102#There is no row at position 0.")
 				|| result.contains("There is no row at position 0.")
 				|| result.contains("Cannot find column 0.")) {
-			getdetails_result = "success";
+			getdetails_result = "error";
 			check_season();
 			if (x == 1) {
 				default_season = currentseaon;
@@ -684,7 +685,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		} else {
 			try {
 				String[] output3 = result.split("AKSAmity@@@@@@@@@@Software");
-				String fetchall = output3[12];
+				String fetchall = output3[fCode.equals("22") || fCode.equals("33") ? 14 : 12];
 				profile_result = output3[0].replace("\n", "").trim();
 				String[] output4 = output3[1].replace("\n", "").trim().split("@");
 				survey_plot_status_result = output4[0];
@@ -738,7 +739,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 					getdetails_result = "grower_exist";
 				}
 			} catch (Exception e) {
-				getdetails_result = "success";
+				getdetails_result = "error";
 				check_season();
 				if (x == 1) {
 					default_season = currentseaon;

@@ -77,10 +77,7 @@ public class SelectDistrict extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
                 }
                 if (parts.length > 0 && parts[0].equals("102")) {
-                    String split = String.valueOf(entries[0].split("-")[0]);
-                    int year = Integer.valueOf(split);
-                    String season = String.valueOf(year) + "-" + String.valueOf(year + 1);
-                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + season + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
                 }
                 if (html.equals("103")) {
                     Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show();
@@ -92,10 +89,7 @@ public class SelectDistrict extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
                 }
                 if (html.equals("106")) {
-                    String split = String.valueOf(entries[0].split("-")[0]);
-                    int year = Integer.valueOf(split);
-                    String season = String.valueOf(year) + "-" + String.valueOf(year + 1);
-                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + season + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
                 }
                 if (html.equals("nodata")) {
                     Toast.makeText(getApplicationContext(), getText(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
@@ -336,6 +330,8 @@ public class SelectDistrict extends AppCompatActivity {
         // each entry is "code|name"
         for (int i = 0; i < separated.length; i++) {
             String specificSeparated = separated[i];
+            if (specificSeparated.indexOf("|") < 0)
+                continue;
 
             factName.add(specificSeparated.substring(separated[i].indexOf("|") + 1, separated[i].length()));
             factCode.add(specificSeparated.substring(0, separated[i].indexOf("|")));

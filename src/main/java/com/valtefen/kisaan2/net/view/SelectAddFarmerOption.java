@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -195,7 +196,11 @@ public class SelectAddFarmerOption extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/" + strings[1], 0).replaceAll("<(.|\n)*?>", "");
+            String response = "";
+            try {
+                response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + Uri.encode(strings[0]) + "/" + Uri.encode(strings[1]), 0).replaceAll("<(.|\n)*?>", "");
+            } catch (Exception e) {
+            }
             return response;
         }
 
@@ -278,11 +283,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                 }
                 if (details.length > 0) {
                     if (details[0].equals("102")) {
-                        String year = entries[0];
-                        String[] yr = year.split("-");
-                        int yearnext = Integer.valueOf(yr[0]);
-                        year = String.valueOf(yearnext) + "-" + String.valueOf(yearnext + 1);
-                        Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + year + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (result.equals("103")) {
@@ -295,11 +296,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
                 }
                 if (result.equals("106")) {
-                    String year = entries[0];
-                    String[] yr = year.split("-");
-                    int yearnext = Integer.valueOf(yr[0]);
-                    year = String.valueOf(yearnext) + "-" + String.valueOf(yearnext + 1);
-                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + year + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first) + " " + getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
                 }
                 if (result.equals("nodata")) {
                     Toast.makeText(getApplicationContext(), getText(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
@@ -475,6 +472,13 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    if (pd != null) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                    }
+                    Toast.makeText(getApplicationContext(), getText(R.string.exception_err), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
@@ -505,6 +509,11 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                 response = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 response = response.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception ex) {
+                if (pd != null) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                }
                 SelectAddFarmerOption.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -641,7 +650,12 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                         farmer_father_name = string[11];
                         farmer_hname = string[12];
                         farmer_father_hname = string[13];
-                        new FactoryLogTask().execute(prefs.getIMEI(), entries[0].split("-")[0], fact_code, vill_code, farmer_code);
+                        if (entries == null) {
+                            pd.dismiss();
+                            GlobalValues.showAlertDialog(SelectAddFarmerOption.this, getString(R.string.server_not_respond));
+                        } else {
+                            new FactoryLogTask().execute(prefs.getIMEI(), entries[0].split("-")[0], fact_code, vill_code, farmer_code);
+                        }
                     }
                 } else {
                     pd.dismiss();
@@ -720,7 +734,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
     private String getFetchGrowerData(String factory_des, String village_des, String group_id, String season, String imei, String vers) {
 
         String xmlString = "";
-        String errorcode = "";
+        String errorcode = "error";
         String address = "https://api.farmservice.example/service1.svc/FetchGROWERData_Farm/"
                 + season + "/" + factory_des + "/" + village_des + "/" + group_id + "/" + imei + "/" + vers.trim();
         if (GlobalValues.isNetworkAvailable(SelectAddFarmerOption.this)) {
@@ -737,7 +751,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                 } else {
                     try {
                         String[] parse_data_rate = xmlString.split("AKSAmity@@@@@@@@@@Software");
-                        String growerId = parse_data_rate[12].replace(" ", "");
+                        String growerId = parse_data_rate[factory_des.equals("22") || factory_des.equals("33") ? 14 : 12].replace(" ", "");
                         xmlString = parse_data_rate[0].replace("\n", "").trim();
                         String[] raw_visit = parse_data_rate[1].replace("\n", "").trim().split("@");
                         String rem1, rem2, rem3, rem4 = "", rem5 = "", rem8;
@@ -776,12 +790,12 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                             }
                             return "grower_exist";
                         }
+                        errorcode = "success";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-            errorcode = "success";
 
         } else {
             errorcode = "nointernet";
@@ -811,7 +825,11 @@ public class SelectAddFarmerOption extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + strings[0] + "/$", 0).replaceAll("<(.|\n)*?>", "");
+            String response = "";
+            try {
+                response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Account_Validate_With_UGC_Code/" + Uri.encode(strings[0]) + "/$", 0).replaceAll("<(.|\n)*?>", "");
+            } catch (Exception e) {
+            }
             return response;
         }
 
