@@ -131,6 +131,7 @@ public class DataScreensTest extends AppHarness {
     @Test
     public void xBondCalendarTypesKeepTheCalendarAsked() {
         Activity dashboard = open(Dashboard.class, addGrower("6", "22", "GANGA", "501", "901"));
+        assertEquals("901", new DbHelper(dashboard).getData("22", "501", "901", new AppsPrefs(dashboard).getseason()).getData());
         click(dashboard, R.id.dash_display_calendar);
         Activity display = calendar(dashboard);
         assertEquals("4 1 3 | 2 2 0 0", totals(display));
