@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.widget.RadioButton;
 
 import com.valtefen.kisaan2.net.add.ConfirmFarmer;
@@ -113,47 +112,25 @@ public class AddGrowerTest extends AppHarness {
 
     @Test
     public void addsAGrowerByNameSearch() {
-        Activity login = open(LoginScreenByCode.class, loginIntent());
-        seasonShown(login);
-        click(login, R.id.search_by_name);
-        Activity byName = follow(login, LoginScreenByName.class);
-        settle();
-        click(byName, R.id.village_edit);
-        pickInDialog("RAMPUR");
-        settle();
-        click(byName, R.id.farmer_edit);
-        pickInDialog("RAM SINGH");
-        Activity confirm = follow(byName, ConfirmFarmer.class);
+        Activity confirm = confirmByName(loginIntent(), "RAMPUR", "RAM SINGH");
         assertEquals("RAM SINGH", text(confirm, R.id.farmer_name_value));
         assertEquals("SHYAM SINGH", text(confirm, R.id.father_name_value));
         assertEquals("678", text(confirm, R.id.farmer_code_value));
         click(confirm, R.id.confirm);
         next(confirm, Dashboard.class);
         assertStored("12", "345", "678", "RAM SINGH");
-    }
 
-    @Test
-    public void addsAnXBondGrowerByNameSearchFromAListWithAGrowerWithoutCode() {
+        // A factory 22 grower, from a list that also holds a grower without a code: the grower code is the last
+        // section, after the two extra calendar sections.
         FactoryServer.answer("Fill_Grower", "SURESH KUMAR$901$S/O$MAHESH KUMAR#RAJU$$S/O$NA");
         Intent intent = loginIntent();
         intent.putExtra("fact_name", "22|GANGA SUGAR MILL");
         intent.putExtra("district_code", "6");
-        Activity login = open(LoginScreenByCode.class, intent);
-        seasonShown(login);
-        click(login, R.id.search_by_name);
-        Activity byName = follow(login, LoginScreenByName.class);
-        settle();
-        click(byName, R.id.village_edit);
-        pickInDialog("BUDHANA");
-        settle();
-        click(byName, R.id.farmer_edit);
-        pickInDialog("SURESH KUMAR");
-        Activity confirm = follow(byName, ConfirmFarmer.class);
+        confirm = confirmByName(intent, "BUDHANA", "SURESH KUMAR");
         click(confirm, R.id.confirm);
         next(confirm, Dashboard.class);
         assertStored("22", "501", "901", "SURESH KUMAR");
-        // the grower code is the last section, after the two extra calendar sections
-        assertEquals("901", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "SELECT DATA FROM entry", null));
+        assertEquals("901", db.getData("22", "501", "901", prefs.getseason()).getData());
     }
 
     @Test
@@ -230,6 +207,21 @@ public class AddGrowerTest extends AppHarness {
         intent.putExtra("app_allow", "01/01/2020");
         intent.putExtra("whichactivity", "2");
         return intent;
+    }
+
+    /** LoginScreenByCode's search by name, the village and the grower picked, up to the ConfirmFarmer it opens. */
+    private static Activity confirmByName(Intent intent, String village, String grower) {
+        Activity login = open(LoginScreenByCode.class, intent);
+        seasonShown(login);
+        click(login, R.id.search_by_name);
+        Activity byName = follow(login, LoginScreenByName.class);
+        settle();
+        click(byName, R.id.village_edit);
+        pickInDialog(village);
+        settle();
+        click(byName, R.id.farmer_edit);
+        pickInDialog(grower);
+        return follow(byName, ConfirmFarmer.class);
     }
 
     private static void seasonShown(Activity login) {

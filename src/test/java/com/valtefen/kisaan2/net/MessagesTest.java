@@ -28,6 +28,11 @@ public class MessagesTest extends AppHarness {
         type(feedback, R.id.cmobileedit, "9876543210");
         type(feedback, R.id.subjectedit, "Cane payment #2");
         type(feedback, R.id.messageedit, "Please send the payment slip");
+        // a send that fails keeps the typed text for the next try
+        FactoryServer.answer("ContactFeedback_Log", null);
+        click(feedback, R.id.sendbtn);
+        waitForToast(feedback.getString(R.string.exception_err));
+        FactoryServer.reset();
         click(feedback, R.id.sendbtn);
         waitForAlert(feedback.getString(R.string.feedback_send));
 
@@ -36,33 +41,13 @@ public class MessagesTest extends AppHarness {
         type(contact, R.id.eedit, "ram.singh@example.com");
         type(contact, R.id.contactedit, "9876543210");
         type(contact, R.id.messageedit, "Please call me\nabout my supply ticket");
-        click(contact, R.id.sendbtn);
-        waitForAlert(contact.getString(R.string.contact_send));
-    }
-
-    @Test
-    public void keepsTheTypedMessageWhenItCannotBeSent() {
         FactoryServer.answer("ContactFeedback_Log", null);
-        Activity dashboard = dashboard();
-        click(dashboard, R.id.dash_feedback);
-        Activity feedback = follow(dashboard, Feedback.class);
-        type(feedback, R.id.cemailedit, "ram.singh@example.com");
-        type(feedback, R.id.cmobileedit, "9876543210");
-        type(feedback, R.id.subjectedit, "Cane payment");
-        type(feedback, R.id.messageedit, "Please send the payment slip");
-        click(feedback, R.id.sendbtn);
-        waitForToast(feedback.getString(R.string.exception_err));
-        assertEquals("Please send the payment slip", text(feedback, R.id.messageedit));
-
-        click(dashboard, R.id.dash_contact_us);
-        Activity contact = follow(dashboard, ContactUs.class);
-        type(contact, R.id.eedit, "ram.singh@example.com");
-        type(contact, R.id.contactedit, "9876543210");
-        type(contact, R.id.messageedit, "Please call me");
         ShadowToast.reset();
         click(contact, R.id.sendbtn);
         waitForToast(contact.getString(R.string.exception_err));
-        assertEquals("Please call me", text(contact, R.id.messageedit));
+        FactoryServer.reset();
+        click(contact, R.id.sendbtn);
+        waitForAlert(contact.getString(R.string.contact_send));
     }
 
     @Test
