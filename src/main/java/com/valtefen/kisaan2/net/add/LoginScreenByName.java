@@ -402,7 +402,7 @@ public class LoginScreenByName extends Activity {
                             new SearchResultListener<Searchmodel>() {
                                 @Override
                                 public void onSelected(BaseSearchDialogCompat dialog, Searchmodel item, int position) {
-                                    String grower = item.getS();
+                                    String grower = item.getDescription();
                                     if (grower.length() > 0) {
                                         try {
                                             String farmer_code = grower;

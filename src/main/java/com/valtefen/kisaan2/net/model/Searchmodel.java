@@ -31,11 +31,11 @@ public class Searchmodel implements Searchable {
         return this.code;
     }
 
-    public String getS() {
+    public String getDescription() {
         return description;
     }
 
-    public void setS(String s) {
-        this.description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
 }
