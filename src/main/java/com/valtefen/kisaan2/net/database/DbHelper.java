@@ -284,7 +284,7 @@ public class DbHelper extends SQLiteOpenHelper{
         return flag;
 	}
 
-    public boolean Ads(AdsData ads_data)
+    public boolean addAds(AdsData ads_data)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         boolean flag = false;
@@ -481,7 +481,7 @@ public class DbHelper extends SQLiteOpenHelper{
     }
 
     public List<AdsData> getAllAds() {
-        List<AdsData> farmArrayList = new ArrayList<AdsData>();
+        List<AdsData> adsList = new ArrayList<AdsData>();
         String selectQuery = "SELECT  * FROM ads";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -498,11 +498,11 @@ public class DbHelper extends SQLiteOpenHelper{
                 ads.setAds_Expirydate(cursor.getString(6));
                 ads.setAds_LanguageStatus(cursor.getString(7));
 
-                farmArrayList.add(ads);
+                adsList.add(ads);
             } while (cursor.moveToNext());
         }
 
-        return farmArrayList;
+        return adsList;
     }
 
     public void deleteSingleAds(String ads_id, String ads_type) {
@@ -1345,14 +1345,14 @@ public class DbHelper extends SQLiteOpenHelper{
 	}
 
 	public String getDistrict(String factory_code, String village_code, String farmer_code, String season_code) {
-		String bq = "";
+		String district = "";
 		String selectQuery = "SELECT * FROM entry WHERE factory_code = ? AND village_code = ? AND farmer_code = ? AND season_name = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.rawQuery(selectQuery, new String[]{factory_code, village_code, farmer_code, season_code});
 
 		if(c.moveToFirst()) {
-			bq = c.getString(c.getColumnIndex("state_name"));
+			district = c.getString(c.getColumnIndex("state_name"));
 		}
-		return bq;
+		return district;
 	}
 }

@@ -103,7 +103,7 @@ class AdsDownloadTask extends AsyncTask<String, Void, String> {
                             if (ads_type.equals("0") || ads_type.equals("1") || ads_type.equals("2")) {
                                 download = download(ads_type);
                                 if (download.equals("success")) {
-                                    db.Ads(new AdsData(ads_id, ads_type, ads_filepath, ads_filename, ads_startdate, ads_expirydate, ads_language_status));
+                                    db.addAds(new AdsData(ads_id, ads_type, ads_filepath, ads_filename, ads_startdate, ads_expirydate, ads_language_status));
                                 }
                             }
                         }
@@ -134,7 +134,7 @@ class AdsDownloadTask extends AsyncTask<String, Void, String> {
             }else if(!file_path.exists() && !ads_filename.equals(ads_filename_stored)){
                 download=download(ads_type);
                 if ( download.equals("success")) {
-                    db.Ads(new AdsData(ads_id, ads_type, ads_filepath, ads_filename, ads_startdate, ads_expirydate,ads_language_status));
+                    db.addAds(new AdsData(ads_id, ads_type, ads_filepath, ads_filename, ads_startdate, ads_expirydate,ads_language_status));
                 }
             }else if(!file_path.exists() && ads_filename.equals(ads_filename_stored)){
                 db.deleteSingleAds(ads_id,ads_type);
