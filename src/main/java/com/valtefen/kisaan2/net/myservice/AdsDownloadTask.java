@@ -70,7 +70,7 @@ class AdsDownloadTask extends AsyncTask<String, Void, String> {
             }else {
                 if(db.getAdsCount()>0){
                     for (int i = 0; i < result.length; i++) {
-                        String[] new_result_arr=result[i].toString().split("#");
+                        String[] new_result_arr=result[i].split("#");
                         ads_id=new_result_arr[0];
                         ads_type=new_result_arr[1];
                         ads_filepath=new_result_arr[2];
@@ -80,19 +80,19 @@ class AdsDownloadTask extends AsyncTask<String, Void, String> {
                         ads_language_status=new_result_arr[6];
                         if(ads_type.equals("0")){
                             file_path = new File(Environment.getExternalStorageDirectory(), "Android/data/com.valtefen.kisaan.net/adds/files/" + ads_filename);
-                            getdata(file_path);
+                            syncStoredAd(file_path);
                         }else if(ads_type.equals("1")){
                             file_path = new File(Environment.getExternalStorageDirectory(), "Android/data/com.valtefen.kisaan.net/adds/images/" + ads_filename);
-                            getdata(file_path);
+                            syncStoredAd(file_path);
                         }else if(ads_type.equals("2")){
                             file_path = new File(Environment.getExternalStorageDirectory(), "Android/data/com.valtefen.kisaan.net/adds/videos/" + ads_filename);
-                            getdata(file_path);
+                            syncStoredAd(file_path);
                         }
                     }
                 }else{
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         for (int i = 0; i < result.length; i++) {
-                            String[] new_result_arr=result[i].toString().split("#");
+                            String[] new_result_arr=result[i].split("#");
                             ads_id=new_result_arr[0];
                             ads_type=new_result_arr[1];
                             ads_filepath=new_result_arr[2];
@@ -117,7 +117,7 @@ class AdsDownloadTask extends AsyncTask<String, Void, String> {
 
     }
 
-    private void getdata(File file_path) {
+    private void syncStoredAd(File file_path) {
         String ads_filename_stored=db.getAdsData(ads_id, ads_type);
         AdsData updata;
         ads_filename_stored=ads_filename_stored.trim();

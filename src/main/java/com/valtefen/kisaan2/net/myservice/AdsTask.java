@@ -32,7 +32,7 @@ class AdsTask extends AsyncTask<String, Void, String> {
         String response = "";
         try {
             response = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());
-            response = response.toString().replaceAll("<(.|\n)*?>", "");
+            response = response.replaceAll("<(.|\n)*?>", "");
         } catch (Exception e) {
         }
         return response;
