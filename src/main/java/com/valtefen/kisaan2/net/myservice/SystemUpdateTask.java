@@ -164,15 +164,15 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
         if (GlobalValues.isInternetConnection(sys_service)) {
             int defaultTime = prefs.getdefaultTime();
             String result = GlobalValues.check_url(url, defaultTime).replace("\n", "").trim();
-            if ((result.trim().equals("101")) || (result.trim().equals("102")) || (result.trim().equals("105")) || (result.trim().equals("106"))) {
+            if ((result.equals("101")) || (result.equals("102")) || (result.equals("105")) || (result.equals("106"))) {
                 getdetails_result = "error";
-            } else if (result.trim().equals("107")) {
+            } else if (result.equals("107")) {
                 getdetails_result = "success";
             } else {
                 try {
                     String[] result_array = result.split("AKSAmity@@@@@@@@@@Software");
                     int data_index = (fcode.equals("22") || fcode.equals("33")) ? 13 : 11;
-                    String season_code = result_array.length > data_index ? result_array[data_index] : "";
+                    String data = result_array.length > data_index ? result_array[data_index] : "";
                     profile_result = result_array[0].replace("\n", "").trim();
                     String sps = result_array[1].replace("\n", "").trim();
                     String[] ps = sps.split("@");
@@ -206,7 +206,7 @@ class SystemUpdateTask extends AsyncTask<String, Void, String> {
                     } else {
                         getDataFromDB(fcode, vcode, fid, ucseason);
                         boolean updateFarmerData = db.updateFarmer(new FarmerData(
-                                season_code, ufarmer_name, ufather_name, uhfarmer_name, uhfather_name, ufarmer_code,
+                                data, ufarmer_name, ufather_name, uhfarmer_name, uhfather_name, ufarmer_code,
                                 uvillage_code, ufactory_code, ustateName, ustateHName, ucseason,
                                 profile_result, survey_plot_status_result, survey_result,
                                 calendar_result, supply_result, receipt_result,
