@@ -125,16 +125,16 @@ public class DbHelper extends SQLiteOpenHelper{
     private static final String SQL_CREATE_BANNER_ENTRY =
             "CREATE TABLE Banner(ban_ID TEXT,ban_URL TEXT,ban_CLICK INTEGER,ban_VIEW INTEGER,ban_MONETIZE INTEGER,ban_img_url TEXT,ban_name TEXT,ban_pos TEXT, PRIMARY KEY (ban_ID) )";
 
-    private static String sqlEscapeString(String value)
+    private static String nullToEmpty(String value)
     {
-        String escaper;
+        String result;
         if (value != null) {
-            escaper = value;
+            result = value;
         }
         else {
-            escaper = "";
+            result = "";
         }
-        return escaper;
+        return result;
     }
 
     public void updateBasic(String Fcode,String Vcode,String FarCode,String year,String content,String basic_quota) {
@@ -177,44 +177,44 @@ public class DbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
         boolean flag = false;
 
-		String farmer_name = sqlEscapeString(farmer.getFarmerName());
-		String father_name = sqlEscapeString(farmer.getFatherName());
-		String hfarmer_name = sqlEscapeString(farmer.getHFarmerName());
-		String hfather_name = sqlEscapeString(farmer.getHFatherName());
-		String farmer_code = sqlEscapeString(farmer.getFarmerCode());
-		String village_code = sqlEscapeString(farmer.getVillageCode());
-		String factory_code = sqlEscapeString(farmer.getFactoryCode());
-		String state_name = sqlEscapeString(farmer.getStateName());
-		String state_hname = sqlEscapeString(farmer.getHStateName());
-		String season_name = sqlEscapeString(farmer.getSeasonName());
-		String fac_name = sqlEscapeString(farmer.getFacName());
-		String vill_name = sqlEscapeString(farmer.getVillName());
-		String vill_hname = sqlEscapeString(farmer.getVillHName());
+		String farmer_name = nullToEmpty(farmer.getFarmerName());
+		String father_name = nullToEmpty(farmer.getFatherName());
+		String hfarmer_name = nullToEmpty(farmer.getHFarmerName());
+		String hfather_name = nullToEmpty(farmer.getHFatherName());
+		String farmer_code = nullToEmpty(farmer.getFarmerCode());
+		String village_code = nullToEmpty(farmer.getVillageCode());
+		String factory_code = nullToEmpty(farmer.getFactoryCode());
+		String state_name = nullToEmpty(farmer.getStateName());
+		String state_hname = nullToEmpty(farmer.getHStateName());
+		String season_name = nullToEmpty(farmer.getSeasonName());
+		String fac_name = nullToEmpty(farmer.getFacName());
+		String vill_name = nullToEmpty(farmer.getVillName());
+		String vill_hname = nullToEmpty(farmer.getVillHName());
 
 
-		String profile = sqlEscapeString(farmer.getProfile());
-		String survey_plot_status = sqlEscapeString(farmer.getSurveyPlotStatus());
-		String survey = sqlEscapeString(farmer.getSurvey());
-		String calendar = sqlEscapeString(farmer.getCalendar());
-		String supply_tickets = sqlEscapeString(farmer.getSupplyTickets());
-		String receipts = sqlEscapeString(farmer.GetReceipts());
-		String sms = sqlEscapeString(farmer.getSMS());
-		String payment_information = sqlEscapeString(farmer.getPaymentInfo());
-		String payment_details = sqlEscapeString(farmer.getPaymentDetail());
-		String payment_loan = sqlEscapeString(farmer.getPaymentLoan());
-		String next_due = sqlEscapeString(farmer.getNextDue());
-		String ctime = sqlEscapeString(farmer.getCTime());
-		String cdate = sqlEscapeString(farmer.getCDate());
-		String expire_date = sqlEscapeString(farmer.getExpireDate());
-        String factemail = sqlEscapeString(farmer.getFactEmail());
-        String factmsg = sqlEscapeString(farmer.getFactMsg());
-        String purexpdate = sqlEscapeString(farmer.getPurExpDate());
-        String factqrflag = sqlEscapeString(farmer.getFactQRFlag());
-        String factuserflag = sqlEscapeString(farmer.getFactUserFlag());
-		String xbond = sqlEscapeString(farmer.getXBond());
-		String cal1 = sqlEscapeString(farmer.getCal1());
-		String cal2 = sqlEscapeString(farmer.getCal2());
-		String data = sqlEscapeString(farmer.getData());
+		String profile = nullToEmpty(farmer.getProfile());
+		String survey_plot_status = nullToEmpty(farmer.getSurveyPlotStatus());
+		String survey = nullToEmpty(farmer.getSurvey());
+		String calendar = nullToEmpty(farmer.getCalendar());
+		String supply_tickets = nullToEmpty(farmer.getSupplyTickets());
+		String receipts = nullToEmpty(farmer.GetReceipts());
+		String sms = nullToEmpty(farmer.getSMS());
+		String payment_information = nullToEmpty(farmer.getPaymentInfo());
+		String payment_details = nullToEmpty(farmer.getPaymentDetail());
+		String payment_loan = nullToEmpty(farmer.getPaymentLoan());
+		String next_due = nullToEmpty(farmer.getNextDue());
+		String ctime = nullToEmpty(farmer.getCTime());
+		String cdate = nullToEmpty(farmer.getCDate());
+		String expire_date = nullToEmpty(farmer.getExpireDate());
+        String factemail = nullToEmpty(farmer.getFactEmail());
+        String factmsg = nullToEmpty(farmer.getFactMsg());
+        String purexpdate = nullToEmpty(farmer.getPurExpDate());
+        String factqrflag = nullToEmpty(farmer.getFactQRFlag());
+        String factuserflag = nullToEmpty(farmer.getFactUserFlag());
+		String xbond = nullToEmpty(farmer.getXBond());
+		String cal1 = nullToEmpty(farmer.getCal1());
+		String cal2 = nullToEmpty(farmer.getCal2());
+		String data = nullToEmpty(farmer.getData());
 
 		//check whether this farmer is already stored
 		boolean farmerAlreadyExist = false;
@@ -289,13 +289,13 @@ public class DbHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         boolean flag = false;
 
-        String ads_id = sqlEscapeString(ads_data.getAds_Id());
-        String ads_type = sqlEscapeString(ads_data.getAds_Type());
-        String ads_file_path = sqlEscapeString(ads_data.getAds_Filepath());
-        String ads_file_name = sqlEscapeString(ads_data.getAds_Filename());
-        String ads_start_date = sqlEscapeString(ads_data.getAds_Startdate());
-        String ads_expiry_date = sqlEscapeString(ads_data.getAds_Expirydate());
-        String ads_language_status = sqlEscapeString(ads_data.getAds_LanguageStatus());
+        String ads_id = nullToEmpty(ads_data.getAds_Id());
+        String ads_type = nullToEmpty(ads_data.getAds_Type());
+        String ads_file_path = nullToEmpty(ads_data.getAds_Filepath());
+        String ads_file_name = nullToEmpty(ads_data.getAds_Filename());
+        String ads_start_date = nullToEmpty(ads_data.getAds_Startdate());
+        String ads_expiry_date = nullToEmpty(ads_data.getAds_Expirydate());
+        String ads_language_status = nullToEmpty(ads_data.getAds_LanguageStatus());
 
         ContentValues values = new ContentValues();
 
@@ -332,10 +332,10 @@ public class DbHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         boolean flag = false;
 
-        String bd_id = sqlEscapeString(bd.getId());
-        String bd_URL = sqlEscapeString(bd.getUrl());
-        String bd_Name = sqlEscapeString(bd.getName());
-        String bd_Position = sqlEscapeString(bd.getPosition());
+        String bd_id = nullToEmpty(bd.getId());
+        String bd_URL = nullToEmpty(bd.getUrl());
+        String bd_Name = nullToEmpty(bd.getName());
+        String bd_Position = nullToEmpty(bd.getPosition());
         String bd_IMG_URL = bd.getImage_url();
         int bd_Click =((bd.isClickable())?1:0);
 		int bd_Montezited =((bd.isIsmontezited())?1:0);
@@ -433,11 +433,11 @@ public class DbHelper extends SQLiteOpenHelper{
 
 	public boolean updateBanner(BannerModel bd) {
 		    SQLiteDatabase db = this.getWritableDatabase();
-		    String bd_id = sqlEscapeString(bd.getId());
-			String bd_URL = sqlEscapeString(bd.getUrl());
-			String bd_IMG_URL = sqlEscapeString(bd.getImage_url());
-			String bd_Name = sqlEscapeString(bd.getName());
-			String bd_Position = sqlEscapeString(bd.getPosition());
+		    String bd_id = nullToEmpty(bd.getId());
+			String bd_URL = nullToEmpty(bd.getUrl());
+			String bd_IMG_URL = nullToEmpty(bd.getImage_url());
+			String bd_Name = nullToEmpty(bd.getName());
+			String bd_Position = nullToEmpty(bd.getPosition());
 	        int bd_Click =((bd.isClickable())?1:0);
 			int bd_Montezited =((bd.isIsmontezited())?1:0);
 			int bd_View =((bd.isViewable())?1:0);
@@ -514,13 +514,13 @@ public class DbHelper extends SQLiteOpenHelper{
     public boolean updateSingleAds(AdsData ads) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String ads_id = sqlEscapeString(ads.getAds_Id());
-        String ads_type = sqlEscapeString(ads.getAds_Type());
-        String ads_file_path = sqlEscapeString(ads.getAds_Filepath());
-        String ads_file_name = sqlEscapeString(ads.getAds_Filename());
-        String ads_start_date = sqlEscapeString(ads.getAds_Startdate());
-        String ads_expiry_date = sqlEscapeString(ads.getAds_Expirydate());
-        String ads_language_status = sqlEscapeString(ads.getAds_LanguageStatus());
+        String ads_id = nullToEmpty(ads.getAds_Id());
+        String ads_type = nullToEmpty(ads.getAds_Type());
+        String ads_file_path = nullToEmpty(ads.getAds_Filepath());
+        String ads_file_name = nullToEmpty(ads.getAds_Filename());
+        String ads_start_date = nullToEmpty(ads.getAds_Startdate());
+        String ads_expiry_date = nullToEmpty(ads.getAds_Expirydate());
+        String ads_language_status = nullToEmpty(ads.getAds_LanguageStatus());
 
         ContentValues data = new ContentValues();
 
@@ -544,33 +544,33 @@ public class DbHelper extends SQLiteOpenHelper{
 	public boolean updateFarmer(FarmerData farmer) {
 		    SQLiteDatabase db = this.getWritableDatabase();
 
-            String farmer_name = sqlEscapeString(farmer.getFarmerName());
-            String father_name = sqlEscapeString(farmer.getFatherName());
-            String hfarmer_name = sqlEscapeString(farmer.getHFarmerName());
-            String hfather_name = sqlEscapeString(farmer.getHFatherName());
-            String farmer_code = sqlEscapeString(farmer.getFarmerCode());
-            String village_code = sqlEscapeString(farmer.getVillageCode());
-            String factory_code = sqlEscapeString(farmer.getFactoryCode());
-            String state_name = sqlEscapeString(farmer.getStateName());
-            String state_hname = sqlEscapeString(farmer.getHStateName());
-            String season_name = sqlEscapeString(farmer.getSeasonName());
+            String farmer_name = nullToEmpty(farmer.getFarmerName());
+            String father_name = nullToEmpty(farmer.getFatherName());
+            String hfarmer_name = nullToEmpty(farmer.getHFarmerName());
+            String hfather_name = nullToEmpty(farmer.getHFatherName());
+            String farmer_code = nullToEmpty(farmer.getFarmerCode());
+            String village_code = nullToEmpty(farmer.getVillageCode());
+            String factory_code = nullToEmpty(farmer.getFactoryCode());
+            String state_name = nullToEmpty(farmer.getStateName());
+            String state_hname = nullToEmpty(farmer.getHStateName());
+            String season_name = nullToEmpty(farmer.getSeasonName());
 
-            String profile = sqlEscapeString(farmer.getProfile());
-            String survey_plot_status = sqlEscapeString(farmer.getSurveyPlotStatus());
-            String survey = sqlEscapeString(farmer.getSurvey());
-            String calendar = sqlEscapeString(farmer.getCalendar());
-            String supply_tickets = sqlEscapeString(farmer.getSupplyTickets());
-            String next_due = sqlEscapeString(farmer.getNextDue());
-            String receipts = sqlEscapeString(farmer.GetReceipts());
-            String sms = sqlEscapeString(farmer.getSMS());
-            String payment_information = sqlEscapeString(farmer.getPaymentInfo());
-            String payment_loan = sqlEscapeString(farmer.getPaymentLoan());
-            String payment_details = sqlEscapeString(farmer.getPaymentDetail());
-            String ctime = sqlEscapeString(farmer.getCTime());
-            String cdate = sqlEscapeString(farmer.getCDate());
-			String cal1 = sqlEscapeString(farmer.getCal1());
-			String cal2 = sqlEscapeString(farmer.getCal2());
-			String data = sqlEscapeString(farmer.getData());
+            String profile = nullToEmpty(farmer.getProfile());
+            String survey_plot_status = nullToEmpty(farmer.getSurveyPlotStatus());
+            String survey = nullToEmpty(farmer.getSurvey());
+            String calendar = nullToEmpty(farmer.getCalendar());
+            String supply_tickets = nullToEmpty(farmer.getSupplyTickets());
+            String next_due = nullToEmpty(farmer.getNextDue());
+            String receipts = nullToEmpty(farmer.GetReceipts());
+            String sms = nullToEmpty(farmer.getSMS());
+            String payment_information = nullToEmpty(farmer.getPaymentInfo());
+            String payment_loan = nullToEmpty(farmer.getPaymentLoan());
+            String payment_details = nullToEmpty(farmer.getPaymentDetail());
+            String ctime = nullToEmpty(farmer.getCTime());
+            String cdate = nullToEmpty(farmer.getCDate());
+			String cal1 = nullToEmpty(farmer.getCal1());
+			String cal2 = nullToEmpty(farmer.getCal2());
+			String data = nullToEmpty(farmer.getData());
 
             ContentValues cardData = new ContentValues();
 
@@ -614,15 +614,15 @@ public class DbHelper extends SQLiteOpenHelper{
 	public boolean updateFactoryExpiryDate(FarmerData farmer) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-        String farmer_code = sqlEscapeString(farmer.getFarmerCode());
-        String village_code = sqlEscapeString(farmer.getVillageCode());
-        String factory_code = sqlEscapeString(farmer.getFactoryCode());
-        String expire_date = sqlEscapeString(farmer.getExpireDate());
-        String factemail = sqlEscapeString(farmer.getFactEmail());
-        String factmsg = sqlEscapeString(farmer.getFactMsg());
-        String purexpdate = sqlEscapeString(farmer.getPurExpDate());
-        String factqrflag = sqlEscapeString(farmer.getFactQRFlag());
-		String xbond = sqlEscapeString(farmer.getXBond());
+        String farmer_code = nullToEmpty(farmer.getFarmerCode());
+        String village_code = nullToEmpty(farmer.getVillageCode());
+        String factory_code = nullToEmpty(farmer.getFactoryCode());
+        String expire_date = nullToEmpty(farmer.getExpireDate());
+        String factemail = nullToEmpty(farmer.getFactEmail());
+        String factmsg = nullToEmpty(farmer.getFactMsg());
+        String purexpdate = nullToEmpty(farmer.getPurExpDate());
+        String factqrflag = nullToEmpty(farmer.getFactQRFlag());
+		String xbond = nullToEmpty(farmer.getXBond());
 
         ContentValues cardData = new ContentValues();
 
@@ -648,10 +648,10 @@ public class DbHelper extends SQLiteOpenHelper{
 
 	public boolean checkFarmerStatus(FarmerData farm)
 	{
-		String farmer_code = sqlEscapeString(farm.getFarmerCode());
-		String village_code = sqlEscapeString(farm.getVillageCode());
-		String factory_code = sqlEscapeString(farm.getFactoryCode());
-		String season_code = sqlEscapeString(farm.getSeasonName());
+		String farmer_code = nullToEmpty(farm.getFarmerCode());
+		String village_code = nullToEmpty(farm.getVillageCode());
+		String factory_code = nullToEmpty(farm.getFactoryCode());
+		String season_code = nullToEmpty(farm.getSeasonName());
 
 		boolean flag = false;
 
