@@ -23,9 +23,9 @@ public class CustomListPaymentAdapter extends ArrayAdapter<PaymentRowItem> {
 
     /*private view holder class*/
     private class ViewHolder {
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
+        TextView txtSheetNo;
+        TextView txtSheetDate;
+        TextView txtSheetAmt;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -37,16 +37,16 @@ public class CustomListPaymentAdapter extends ArrayAdapter<PaymentRowItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.payment_list_item, null);
             holder = new ViewHolder();
-            holder.textView1 = (TextView) convertView.findViewById(R.id.psheet_no);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.sheet_date);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.sheet_amt);
+            holder.txtSheetNo = convertView.findViewById(R.id.psheet_no);
+            holder.txtSheetDate = convertView.findViewById(R.id.sheet_date);
+            holder.txtSheetAmt = convertView.findViewById(R.id.sheet_amt);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        holder.textView1.setText(rowItem.getSheetno());
-        holder.textView2.setText(rowItem.getSheetDate());
-        holder.textView3.setText(rowItem.getSheetAmt());
+        holder.txtSheetNo.setText(rowItem.getSheetno());
+        holder.txtSheetDate.setText(rowItem.getSheetDate());
+        holder.txtSheetAmt.setText(rowItem.getSheetAmt());
 
         return convertView;
     }

@@ -23,12 +23,12 @@ public class CustomListPaymentDetailsAdapter extends ArrayAdapter<PaymentDetails
 
     /*private view holder class*/
     private class ViewHolder {
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
-        TextView textView4;
-        TextView textView5;
-        TextView textView6;
+        TextView txtPurchyNo;
+        TextView txtPurchyDate;
+        TextView txtNetWeight;
+        TextView txtPurchyAmount;
+        TextView txtLoanAmount;
+        TextView txtPaidAmount;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -40,22 +40,22 @@ public class CustomListPaymentDetailsAdapter extends ArrayAdapter<PaymentDetails
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.payment_details_list_items, null);
             holder = new ViewHolder();
-            holder.textView1 = (TextView) convertView.findViewById(R.id.purchy_no);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.purchy_date);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.net_weight);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.purchy_amount);
-            holder.textView5 = (TextView) convertView.findViewById(R.id.loan_amount);
-            holder.textView6 = (TextView) convertView.findViewById(R.id.paid_amount);
+            holder.txtPurchyNo = convertView.findViewById(R.id.purchy_no);
+            holder.txtPurchyDate = convertView.findViewById(R.id.purchy_date);
+            holder.txtNetWeight = convertView.findViewById(R.id.net_weight);
+            holder.txtPurchyAmount = convertView.findViewById(R.id.purchy_amount);
+            holder.txtLoanAmount = convertView.findViewById(R.id.loan_amount);
+            holder.txtPaidAmount = convertView.findViewById(R.id.paid_amount);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        holder.textView1.setText(rowItem.getPurchyno());
-        holder.textView2.setText(rowItem.getPurchyDate());
-        holder.textView3.setText(rowItem.getNetWgt());
-        holder.textView4.setText(rowItem.getPurchyAmt());
-        holder.textView5.setText(rowItem.getLoanAmt());
-        holder.textView6.setText(rowItem.getPaidAmt());
+        holder.txtPurchyNo.setText(rowItem.getPurchyno());
+        holder.txtPurchyDate.setText(rowItem.getPurchyDate());
+        holder.txtNetWeight.setText(rowItem.getNetWgt());
+        holder.txtPurchyAmount.setText(rowItem.getPurchyAmt());
+        holder.txtLoanAmount.setText(rowItem.getLoanAmt());
+        holder.txtPaidAmount.setText(rowItem.getPaidAmt());
 
         return convertView;
     }

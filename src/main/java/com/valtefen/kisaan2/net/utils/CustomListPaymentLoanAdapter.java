@@ -23,10 +23,10 @@ public class CustomListPaymentLoanAdapter extends ArrayAdapter<LoanRowItem> {
 
     /*private view holder class*/
     private class ViewHolder {
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
-        TextView textView4;
+        TextView txtSerialNo;
+        TextView txtLoanType;
+        TextView txtLoanAmount;
+        TextView txtLoanDeduction;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -38,18 +38,18 @@ public class CustomListPaymentLoanAdapter extends ArrayAdapter<LoanRowItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.payment_loanlist_item, null);
             holder = new ViewHolder();
-            holder.textView1 = (TextView) convertView.findViewById(R.id.sno);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.loan_type);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.loan_amt);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.loan_deduct_amt);
+            holder.txtSerialNo = convertView.findViewById(R.id.sno);
+            holder.txtLoanType = convertView.findViewById(R.id.loan_type);
+            holder.txtLoanAmount = convertView.findViewById(R.id.loan_amt);
+            holder.txtLoanDeduction = convertView.findViewById(R.id.loan_deduct_amt);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        holder.textView1.setText(" "+rowItem.getSerialno());
-        holder.textView2.setText(rowItem.getLoanType());
-        holder.textView3.setText(rowItem.getLoanAmount());
-        holder.textView4.setText(rowItem.getLoanDeduction());
+        holder.txtSerialNo.setText(" "+rowItem.getSerialno());
+        holder.txtLoanType.setText(rowItem.getLoanType());
+        holder.txtLoanAmount.setText(rowItem.getLoanAmount());
+        holder.txtLoanDeduction.setText(rowItem.getLoanDeduction());
 
         return convertView;
     }

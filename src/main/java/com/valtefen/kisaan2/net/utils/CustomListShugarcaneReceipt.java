@@ -25,12 +25,12 @@ public class CustomListShugarcaneReceipt extends ArrayAdapter<ReceiptRowItem> {
 
     /*private view holder class*/
     private class ViewHolder {
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
-        TextView textView4;
-        TextView textView5;
-        LinearLayout linear1;
+        TextView txtReceiptNo;
+        TextView txtReceiptDate;
+        TextView txtCategory;
+        TextView txtNetWeight;
+        TextView txtAmount;
+        LinearLayout rowLayout;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -42,30 +42,30 @@ public class CustomListShugarcaneReceipt extends ArrayAdapter<ReceiptRowItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.receipt_row_item, null);
             holder = new ViewHolder();
-            holder.textView1 = (TextView) convertView.findViewById(R.id.rno);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.r_date);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.cat);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.n_weight);
-            holder.textView5 = (TextView) convertView.findViewById(R.id.amt);
-            holder.linear1 = (LinearLayout)convertView.findViewById(R.id.layout1);
+            holder.txtReceiptNo = convertView.findViewById(R.id.rno);
+            holder.txtReceiptDate = convertView.findViewById(R.id.r_date);
+            holder.txtCategory = convertView.findViewById(R.id.cat);
+            holder.txtNetWeight = convertView.findViewById(R.id.n_weight);
+            holder.txtAmount = convertView.findViewById(R.id.amt);
+            holder.rowLayout = convertView.findViewById(R.id.layout1);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
         if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.early)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#b2ffb2")); // light green
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#b2ffb2")); // light green
         else if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.general)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#FFFF8C")); // light Yellow
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#FFFF8C")); // light Yellow
         else if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.rejected)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#FFADA9")); // light red
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#FFADA9")); // light red
         else
-            holder.linear1.setBackgroundColor(Color.TRANSPARENT);
+            holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        holder.textView1.setText(rowItem.getRno());
-        holder.textView2.setText(rowItem.getReceipt_Date());
-        holder.textView3.setText(rowItem.getCategory());
-        holder.textView4.setText(rowItem.getNetWgt());
-        holder.textView5.setText(rowItem.getAmount());
+        holder.txtReceiptNo.setText(rowItem.getRno());
+        holder.txtReceiptDate.setText(rowItem.getReceipt_Date());
+        holder.txtCategory.setText(rowItem.getCategory());
+        holder.txtNetWeight.setText(rowItem.getNetWgt());
+        holder.txtAmount.setText(rowItem.getAmount());
 
         return convertView;
     }

@@ -28,10 +28,10 @@ public class CustomListSlotTicketAdapter extends ArrayAdapter<SupplyTicketRowIte
 
     /*private view holder class*/
     private class ViewHolder {
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
-        LinearLayout linear1;
+        TextView txtTicketNo;
+        TextView txtCategory;
+        TextView txtDispatchDate;
+        LinearLayout rowLayout;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -43,27 +43,27 @@ public class CustomListSlotTicketAdapter extends ArrayAdapter<SupplyTicketRowIte
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.slot_booking_list_item, null);
             holder = new ViewHolder();
-            holder.textView1 = (TextView) convertView.findViewById(R.id.sno2);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.cat2);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.d_date2);
-            holder.linear1 = (LinearLayout)convertView.findViewById(R.id.ll_slot_tick);
+            holder.txtTicketNo = convertView.findViewById(R.id.sno2);
+            holder.txtCategory = convertView.findViewById(R.id.cat2);
+            holder.txtDispatchDate = convertView.findViewById(R.id.d_date2);
+            holder.rowLayout = convertView.findViewById(R.id.ll_slot_tick);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
 
         if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.early)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#b2ffb2")); // light green
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#b2ffb2")); // light green
         else if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.general)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#FFFF8C")); // light Yellow
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#FFFF8C")); // light Yellow
         else if(rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.rejected)))
-            holder.linear1.setBackgroundColor(Color.parseColor("#FFADA9")); // light red
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#FFADA9")); // light red
         else
-            holder.linear1.setBackgroundColor(Color.parseColor("#d3d3d3")); //light gray
+            holder.rowLayout.setBackgroundColor(Color.parseColor("#d3d3d3")); //light gray
 
-        holder.textView1.setText(rowItem.getTno());
-        holder.textView2.setText(rowItem.getCategory());
-        holder.textView3.setText(rowItem.getDispatch_Date());
+        holder.txtTicketNo.setText(rowItem.getTno());
+        holder.txtCategory.setText(rowItem.getCategory());
+        holder.txtDispatchDate.setText(rowItem.getDispatch_Date());
 
         return convertView;
     }

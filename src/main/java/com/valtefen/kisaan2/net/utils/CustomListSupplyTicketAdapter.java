@@ -29,7 +29,7 @@ public class CustomListSupplyTicketAdapter extends ArrayAdapter<SupplyTicketRowI
         if (convertView == null)
             convertView = LayoutInflater.from(context).inflate(R.layout.supply_ticket_list_item, parent, false);
 
-        LinearLayout row = (LinearLayout) convertView.findViewById(R.id.ll_supply_tick);
+        LinearLayout row = convertView.findViewById(R.id.ll_supply_tick);
         if (rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.early)))
             row.setBackgroundColor(Color.parseColor("#b2ffb2")); // light green
         else if (rowItem.getCategory().equalsIgnoreCase(context.getString(R.string.general)))
