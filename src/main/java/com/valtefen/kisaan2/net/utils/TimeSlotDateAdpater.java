@@ -50,8 +50,8 @@ public class TimeSlotDateAdpater extends RecyclerView.Adapter<TimeSlotDateAdpate
         RecyclerView rv_slot_time;
         ViewHolder(View view) {
             super(view);
-            tv_slot_date = (TextView) view.findViewById(R.id.tv_slot_date);
-            rv_slot_time = (RecyclerView) view.findViewById(R.id.rv_slot_time);
+            tv_slot_date = view.findViewById(R.id.tv_slot_date);
+            rv_slot_time = view.findViewById(R.id.rv_slot_time);
             rv_slot_time.setLayoutManager(new GridLayoutManager(context, 3));
         }
     }

@@ -41,8 +41,7 @@ public class TimeSlotTimeInnerAdpater extends RecyclerView.Adapter<TimeSlotTimeI
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slot_time_row, parent, false);
-        TimeSlotTimeInnerAdpater.ViewHolder viewHolder = new TimeSlotTimeInnerAdpater.ViewHolder(view);
-        return viewHolder;
+        return new TimeSlotTimeInnerAdpater.ViewHolder(view);
     }
 
     @Override
@@ -54,8 +53,7 @@ public class TimeSlotTimeInnerAdpater extends RecyclerView.Adapter<TimeSlotTimeI
                 split[0] = "0" + split[0];
             if(split[1].length() == 4)
                 split[1] = "0" + split[1];
-            String c = split[0] + "-" + split[1];
-            holder.tv_slot_time.setText(c);
+            holder.tv_slot_time.setText(split[0] + "-" + split[1]);
         }
         else
             holder.tv_slot_time.setText(time_arr.get(position).getTime());
@@ -88,8 +86,8 @@ public class TimeSlotTimeInnerAdpater extends RecyclerView.Adapter<TimeSlotTimeI
         LinearLayout ll_slot_time;
         ViewHolder(View view) {
             super(view);
-            tv_slot_time = (TextView) view.findViewById(R.id.tv_slot_time);
-            ll_slot_time = (LinearLayout) view.findViewById(R.id.ll_slot_time);
+            tv_slot_time = view.findViewById(R.id.tv_slot_time);
+            ll_slot_time = view.findViewById(R.id.ll_slot_time);
         }
     }
 }
