@@ -56,7 +56,6 @@ public class GlobalValues {
 
     public GlobalValues(Context context) {
         this.appSharedPrefs = context.getSharedPreferences(USER_PREFS, Activity.MODE_PRIVATE);
-        this.appSharedPrefs.edit();
     }
 
 
@@ -100,9 +99,9 @@ public class GlobalValues {
         Dialog mExitDialog = new Dialog(ctx);
         mExitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         assert ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)) != null;
-        View inflater = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ok_cancel, null, false);
+        View view = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ok_cancel, null, false);
         mExitDialog.setCanceledOnTouchOutside(true);
-        mExitDialog.setContentView(inflater);
+        mExitDialog.setContentView(view);
         Objects.requireNonNull(mExitDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txtMsg = mExitDialog.findViewById(R.id.txt_dialog_message);
         txtMsg.setText(message);
@@ -145,7 +144,7 @@ public class GlobalValues {
         String output = "";
         try {
             String date[] = input.split(",");
-            String[] d1 = date[0].toString().trim().split("/");
+            String[] d1 = date[0].trim().split("/");
             String d2 = d1[1];
             if (d2.contains("01")) {
                 d2 = "Jan";
@@ -211,10 +210,10 @@ public class GlobalValues {
     public static void showCustomDialog(String message, final Activity ctx) {
         Dialog mSaveokDialog = new Dialog(ctx);
         mSaveokDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflater = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ok, null, false);
+        View view = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ok, null, false);
         mSaveokDialog.setCanceledOnTouchOutside(true);
         mSaveokDialog.setCancelable(false);
-        mSaveokDialog.setContentView(inflater);
+        mSaveokDialog.setContentView(view);
         mSaveokDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txtMsg = mSaveokDialog.findViewById(R.id.txt_dialog_message);
         txtMsg.setText(message);
@@ -235,9 +234,9 @@ public class GlobalValues {
     public static void showCustomokDialog(String message, final Activity ctx) {
         Dialog mSaveokDialog = new Dialog(ctx);
         mSaveokDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflater = ((LayoutInflater) Objects.requireNonNull(ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dialog_ok, null, false);
+        View view = ((LayoutInflater) Objects.requireNonNull(ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dialog_ok, null, false);
         mSaveokDialog.setCanceledOnTouchOutside(true);
-        mSaveokDialog.setContentView(inflater);
+        mSaveokDialog.setContentView(view);
         Objects.requireNonNull(mSaveokDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txtMsg = mSaveokDialog.findViewById(R.id.txt_dialog_message);
         txtMsg.setText(message);
@@ -255,9 +254,9 @@ public class GlobalValues {
     public static void showCustomDialogCapture(String message, final Activity ctx, final String ticket_data, final String farmer_data) {
         Dialog mSaveokDialog = new Dialog(ctx);
         mSaveokDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflater = Objects.requireNonNull(((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dialog_capture_ok, null, false);
+        View view = Objects.requireNonNull(((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dialog_capture_ok, null, false);
         mSaveokDialog.setCanceledOnTouchOutside(true);
-        mSaveokDialog.setContentView(inflater);
+        mSaveokDialog.setContentView(view);
         Objects.requireNonNull(mSaveokDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txtMsg = mSaveokDialog.findViewById(R.id.txt_dialog_message);
         txtMsg.setText(message);
@@ -285,7 +284,7 @@ public class GlobalValues {
     }
 
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scheduleJob(context);
         } else {
             context.startService(intent);
@@ -307,7 +306,7 @@ public class GlobalValues {
     }
 
     public static void stopService(final Activity ctx) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JobScheduler tm = null;
             try {
                 tm = (JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -342,7 +341,7 @@ public class GlobalValues {
     public static String check_url(String url, int timeout) {
         String result = "error";
         try {
-            result = SimpleHttpClient.executeHttpGet(url, timeout).toString();
+            result = SimpleHttpClient.executeHttpGet(url, timeout);
             assert result != null;
             result = result.replaceAll("<(.|\n)*?>", "");
         } catch (Exception e) {
