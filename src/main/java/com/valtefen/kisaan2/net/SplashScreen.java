@@ -492,7 +492,7 @@ public class SplashScreen extends AppCompatActivity {
             String result = "";
             String url = "https://api.farmapp.example/service1.svc/Version_details_kissan/" + current_version.trim();
             try {
-                result = SimpleHttpClient.executeHttpGet1(url);
+                result = SimpleHttpClient.executeHttpGet(url, 0);
                 result = result.toString().replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 if (pd != null && pd.isShowing()) {

@@ -39,8 +39,4 @@ public class SimpleHttpClient {
                 conn.disconnect();
         }
     }
-
-    public static String executeHttpGet1(String url) {
-        return executeHttpGet(url, 0);
-    }
 }
