@@ -37,7 +37,7 @@ public class BasicQuota extends AsyncTask<String,Void,String> {
                 pd.setMessage(activity.get().getString(R.string.please_wait));
                 pd.setCancelable(false);
                 pd.show();
-                mLastClickTime = SystemClock.elapsedRealtime();
+                mDialogShownTime = SystemClock.elapsedRealtime();
             }
         }
     }
@@ -57,7 +57,7 @@ public class BasicQuota extends AsyncTask<String,Void,String> {
         if(activity.get() != null) {
             if(pd!=null && pd.isShowing())
             {
-                long elapsedTime = SystemClock.elapsedRealtime()-mLastClickTime;
+                long elapsedTime = SystemClock.elapsedRealtime()-mDialogShownTime;
                 if (elapsedTime < Long.parseLong(prefs.getShowTime())) {
                     // keep the dialog visible for at least the configured show time
                     new Handler().postDelayed(new Runnable() {
@@ -84,6 +84,6 @@ public class BasicQuota extends AsyncTask<String,Void,String> {
         void onSuccess(String result);
     }
 
-    private long mLastClickTime = 0;
+    private long mDialogShownTime = 0;
 
 }
