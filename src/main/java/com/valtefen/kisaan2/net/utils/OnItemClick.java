@@ -1,5 +1,5 @@
 package com.valtefen.kisaan2.net.utils;
 
 public interface OnItemClick {
-        void  onClick(String Pos, String IsSms);
+        void  onClick(String date, String slot);
 }
