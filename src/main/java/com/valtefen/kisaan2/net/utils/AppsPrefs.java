@@ -108,16 +108,16 @@ public class AppsPrefs {
 		return appSharedPrefs.getString(farmer_data, "fdata");
 	}
 
-	public void setfdata(String adsdata) {
-		prefsEditor.putString(farmer_data, adsdata).commit();
+	public void setfdata(String farmerdata) {
+		prefsEditor.putString(farmer_data, farmerdata).commit();
 	}
 
 	public String gethfdata() {
 		return appSharedPrefs.getString(hfarmer_data, "hfdata");
 	}
 
-	public void sethfdata(String adsdata) {
-		prefsEditor.putString(hfarmer_data, adsdata).commit();
+	public void sethfdata(String farmerdata) {
+		prefsEditor.putString(hfarmer_data, farmerdata).commit();
 	}
 
 	public String getfarmerCode() {
@@ -326,8 +326,8 @@ public class AppsPrefs {
 		return appSharedPrefs.getString(valid_supply, "");
 	}
 
-	public void setdefaultTime(int itemId) {
-		prefsEditor.putInt(api_time, itemId).commit();
+	public void setdefaultTime(int time) {
+		prefsEditor.putInt(api_time, time).commit();
 
 	}
 
@@ -335,24 +335,24 @@ public class AppsPrefs {
 		return appSharedPrefs.getInt(api_time, 10000);
 	}
 
-	public void setQRFlag(String itemId) {
-		prefsEditor.putString(qr_flag, itemId).commit();
+	public void setQRFlag(String flag) {
+		prefsEditor.putString(qr_flag, flag).commit();
 	}
 
 	public String getQRFlag() {
 		return appSharedPrefs.getString(qr_flag,"");
 	}
 
-	public void setIMEI(String itemId) {
-		prefsEditor.putString(IMEI, itemId).commit();
+	public void setIMEI(String imei) {
+		prefsEditor.putString(IMEI, imei).commit();
 	}
 
 	public String getIMEI() {
 		return appSharedPrefs.getString(IMEI,"0");
 	}
 
-	public void setXBondFlag(String itemId) {
-		prefsEditor.putString(x_bond_flag, itemId).commit();
+	public void setXBondFlag(String flag) {
+		prefsEditor.putString(x_bond_flag, flag).commit();
 	}
 
 	public String getXBondFlag() {
