@@ -67,11 +67,6 @@ object AppsPrefs2 {
     fun clear(){
         val editor = appSharedPrefs.edit()
         editor.clear()
-        val prefs = AppsPrefs2
-        var sharedPreferences = appSharedPrefs
-        var editor2 = sharedPreferences.edit()
-        editor2.commit()
-        editor2.apply()
         editor.apply()
     }
 
@@ -99,16 +94,16 @@ object AppsPrefs2 {
         return appSharedPrefs.getString(f_code, "0")
     }
 
-    fun setfcode(season: String) {
-        appSharedPrefs.edit().putString(f_code, season).apply()
+    fun setfcode(fcode: String) {
+        appSharedPrefs.edit().putString(f_code, fcode).apply()
     }
 
     fun getvcode(): String? {
         return appSharedPrefs.getString(v_code, "0")
     }
 
-    fun setvcode(season: String) {
-        appSharedPrefs.edit().putString(v_code, season).apply()
+    fun setvcode(vcode: String) {
+        appSharedPrefs.edit().putString(v_code, vcode).apply()
     }
 
     fun getfdata(): String? {
@@ -131,8 +126,8 @@ object AppsPrefs2 {
         return appSharedPrefs.getString(farmer_code, "0")
     }
 
-    fun setfarmerCode(farmerdata: String) {
-        appSharedPrefs.edit().putString(farmer_code, farmerdata).apply()
+    fun setfarmerCode(farmerCode: String) {
+        appSharedPrefs.edit().putString(farmer_code, farmerCode).apply()
     }
 
     fun getCSeason(): String? {
@@ -203,16 +198,16 @@ object AppsPrefs2 {
         return appSharedPrefs.getString(sales_email, "s_address")
     }
 
-    fun setSalesEmail(season: String?) {
-        appSharedPrefs.edit().putString(sales_email, season).apply()
+    fun setSalesEmail(email: String?) {
+        appSharedPrefs.edit().putString(sales_email, email).apply()
     }
 
     fun getFactAdminEmail(): String? {
         return appSharedPrefs.getString(fact_email, "")
     }
 
-    fun setFactAdminEmail(season: String?) {
-        appSharedPrefs.edit().putString(fact_email, season).apply()
+    fun setFactAdminEmail(email: String?) {
+        appSharedPrefs.edit().putString(fact_email, email).apply()
     }
 
     fun getFactMsg(): String? {
@@ -251,8 +246,8 @@ object AppsPrefs2 {
         return appSharedPrefs.getString(c_prefs, "1")
     }
 
-    fun setNoOfGrower(interwal: String?) {
-        appSharedPrefs.edit().putString(c_prefs, interwal).apply()
+    fun setNoOfGrower(grower: String?) {
+        appSharedPrefs.edit().putString(c_prefs, grower).apply()
     }
 
     fun getAdsMasterData(): String? {
