@@ -3,7 +3,6 @@ package com.valtefen.kisaan2.net;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Build;
 
 import com.valtefen.kisaan2.net.utils.AppsPrefs2;
@@ -24,13 +23,5 @@ public class KisaanApplication extends Application {
                     getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
-    }
-
-    /**
-     * Language switch below Android N: keeps force_locale and updates the resources' configuration.
-     * @param lang= 'en' or 'hi'
-     */
-    public static void updatelanguage(Context context, String lang) {
-        LocaleHelper.setLocale(context, lang);
     }
 }

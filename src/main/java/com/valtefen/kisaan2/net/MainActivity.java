@@ -755,7 +755,7 @@ public class MainActivity extends Activity {
      */
     void setLocale(String lang) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                KisaanApplication.updatelanguage(getApplicationContext(),lang);
+                LocaleHelper.setLocale(getApplicationContext(),lang);
         } else {
                 Context context = LocaleHelper.setLocale(this, lang);
                 resources = context.getResources();
