@@ -81,14 +81,14 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
         resources = getResources();
-        eng_bt = (LinearLayout) findViewById(R.id.rb_english);
-        hindi_bt = (LinearLayout) findViewById(R.id.rb_hindi);
-        RelativeLayout add_farmer = (RelativeLayout) findViewById(R.id.add_farmer);
-        RelativeLayout change_farmer = (RelativeLayout) findViewById(R.id.change_farmer);
-        RelativeLayout delete_farmer = (RelativeLayout) findViewById(R.id.delete_farmer);
-        lastupdate = (TextView) findViewById(R.id.lastupdate);
-        RelativeLayout aboutus = (RelativeLayout) findViewById(R.id.aboutus);
-        ImageView exit = (ImageView) findViewById(R.id.exit);
+        eng_bt = findViewById(R.id.rb_english);
+        hindi_bt = findViewById(R.id.rb_hindi);
+        RelativeLayout add_farmer = findViewById(R.id.add_farmer);
+        RelativeLayout change_farmer = findViewById(R.id.change_farmer);
+        RelativeLayout delete_farmer = findViewById(R.id.delete_farmer);
+        lastupdate = findViewById(R.id.lastupdate);
+        RelativeLayout aboutus = findViewById(R.id.aboutus);
+        ImageView exit = findViewById(R.id.exit);
         prefs = new AppsPrefs(getApplicationContext());
         mDBHelper = new DbHelper(this);
         language = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext()).getString("force_locale", "");
@@ -428,10 +428,10 @@ public class MainActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         (dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView dialogmessage = (TextView) dialog.findViewById(R.id.txt_dialog_message);
+        TextView dialogmessage = dialog.findViewById(R.id.txt_dialog_message);
         dialogmessage.setText(message);
-        Button ok_no = (Button) dialog.findViewById(R.id.btn_ok);
-        Button cancel_no = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button ok_no = dialog.findViewById(R.id.btn_ok);
+        Button cancel_no = dialog.findViewById(R.id.btn_cancel);
 
         // If user accept to delete grower then showing the delete grower custom dialog...
         ok_no.setOnClickListener(new View.OnClickListener() {
@@ -464,8 +464,8 @@ public class MainActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         (dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button ok_no = (Button) dialog.findViewById(R.id.btn_ok);
-        Button cancel_no = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button ok_no = dialog.findViewById(R.id.btn_ok);
+        Button cancel_no = dialog.findViewById(R.id.btn_cancel);
 
         // If user want to delete...then delete grower...
         ok_no.setOnClickListener(new View.OnClickListener() {
@@ -574,8 +574,8 @@ public class MainActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         (dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        farmerList = (ListView) dialog.findViewById(R.id.list_farmer_delete);
-        Button delete = (Button) dialog.findViewById(R.id.btn_delete);
+        farmerList = dialog.findViewById(R.id.list_farmer_delete);
+        Button delete = dialog.findViewById(R.id.btn_delete);
 
         refreshList();
         farmerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         (dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        farmerList = (ListView) dialog.findViewById(R.id.list_farmer);
+        farmerList = dialog.findViewById(R.id.list_farmer);
 
         addList();
         farmerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -673,9 +673,8 @@ public class MainActivity extends Activity {
      * @param downloadPath
      */
     void ShowPdf(String downloadPath) {
-        String Path = downloadPath;
         try {
-            File file = new File(Path);
+            File file = new File(downloadPath);
             if (file.exists()) {
                 Uri path = Uri.fromFile(file);
                 Intent intentUrl = new Intent(Intent.ACTION_VIEW);
