@@ -79,10 +79,10 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        version_name = (TextView) findViewById(R.id.version_value);
+        version_name = findViewById(R.id.version_value);
         removeStatusBar();
         View decor = getWindow().getDecorView();
-        decor.setSystemUiVisibility(4);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -194,8 +194,8 @@ public class SplashScreen extends AppCompatActivity {
                     SplashScreen.this.getPackageName(), 0);
             String cur_version = " " + info.versionName;
             version_name.setText(cur_version);
-            current_version = String.valueOf(cur_version);
-            hit_apk_version =String.valueOf(cur_version).replace(".","$").trim();
+            current_version = cur_version;
+            hit_apk_version =cur_version.replace(".","$").trim();
             prefs.setCurrent_version(current_version);
             current_version = current_version.replace(".", "");
             handler.postDelayed(new TimerTask() {
@@ -226,7 +226,7 @@ public class SplashScreen extends AppCompatActivity {
                 return;
             }
             try{
-                if(android.os.Build.VERSION.SDK_INT<=28){
+                if(android.os.Build.VERSION.SDK_INT<=Build.VERSION_CODES.P){
                     imei =tm.getDeviceId();
                     if (TextUtils.isEmpty(imei)) {
                         prefs.setIMEI("0");
@@ -453,8 +453,8 @@ public class SplashScreen extends AppCompatActivity {
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText txt_mobile = (EditText) dialog.findViewById(R.id.txt_mobile);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        final EditText txt_mobile = dialog.findViewById(R.id.txt_mobile);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setClickable(true);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -493,7 +493,7 @@ public class SplashScreen extends AppCompatActivity {
             String url = "https://api.farmapp.example/service1.svc/Version_details_kissan/" + current_version.trim();
             try {
                 result = SimpleHttpClient.executeHttpGet1(url);
-                result = result.toString().replaceAll("<(.|\n)*?>", "");
+                result = result.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
@@ -605,9 +605,9 @@ public class SplashScreen extends AppCompatActivity {
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txt_message = (TextView) dialog.findViewById(R.id.txt_dialog_message);
+        TextView txt_message = dialog.findViewById(R.id.txt_dialog_message);
         txt_message.setText(message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -760,32 +760,32 @@ public class SplashScreen extends AppCompatActivity {
                 }else {
 
                     bannerData = (ArrayList<BannerData>) bannerCall.getData();
-                    ArrayList<BannerModel> bannerData1=new ArrayList<>();
-                    for(BannerData bannerData11:bannerData){
+                    ArrayList<BannerModel> banners=new ArrayList<>();
+                    for(BannerData data:bannerData){
                         BannerModel banner=new BannerModel();
 
-                        if(TextUtils.isEmpty(bannerData11.getUrl())){
+                        if(TextUtils.isEmpty(data.getUrl())){
                             banner.setClickable(false);
                         }else{
                             banner.setClickable(true);
                         }
-                        banner.setId(bannerData11.getId());
-                        banner.setName(bannerData11.getName());
-                        banner.setUrl(bannerData11.getUrl());
-                        banner.setImage_url(bannerData11.getImg_url());
-                        if(bannerData11.getCat()==0) {
+                        banner.setId(data.getId());
+                        banner.setName(data.getName());
+                        banner.setUrl(data.getUrl());
+                        banner.setImage_url(data.getImg_url());
+                        if(data.getCat()==0) {
                             banner.setIsmontezited(false);
                         }else {
                             banner.setIsmontezited(true);
                         }
-                        banner.setPosition(bannerData11.getPos());
+                        banner.setPosition(data.getPos());
                         banner.setViewable(true);
-                        bannerData1.add(banner);
+                        banners.add(banner);
                     }
                     DbHelper db=new DbHelper(SplashScreen.this);
                     db.deleteAllBanners();
-                    for(BannerModel bannerData11:bannerData1){
-                        db.AddBannerAds(bannerData11);
+                    for(BannerModel banner:banners){
+                        db.AddBannerAds(banner);
                     }
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
