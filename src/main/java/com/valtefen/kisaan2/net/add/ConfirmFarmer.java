@@ -81,19 +81,19 @@ public class ConfirmFarmer extends Activity {
 
         initializeHeader();
 
-        factoryName = (TextView) findViewById(R.id.factory_name_value);
-        factoryCode = (TextView) findViewById(R.id.factory_code_value);
-        farmerName = (TextView) findViewById(R.id.farmer_name_value);
-        farmerCode = (TextView) findViewById(R.id.farmer_code_value);
-        fatherName = (TextView) findViewById(R.id.father_name_value);
-        villageName = (TextView) findViewById(R.id.village_name_value);
-        villageCode = (TextView) findViewById(R.id.village_code_value);
-        societyName = (TextView) findViewById(R.id.society_name_value);
-        distr_value = (TextView) findViewById(R.id.distr_value);
-        district_code_value = (TextView) findViewById(R.id.district_code_value);
-        centerName = (TextView) findViewById(R.id.center_name_value);
+        factoryName = findViewById(R.id.factory_name_value);
+        factoryCode = findViewById(R.id.factory_code_value);
+        farmerName = findViewById(R.id.farmer_name_value);
+        farmerCode = findViewById(R.id.farmer_code_value);
+        fatherName = findViewById(R.id.father_name_value);
+        villageName = findViewById(R.id.village_name_value);
+        villageCode = findViewById(R.id.village_code_value);
+        societyName = findViewById(R.id.society_name_value);
+        distr_value = findViewById(R.id.distr_value);
+        district_code_value = findViewById(R.id.district_code_value);
+        centerName = findViewById(R.id.center_name_value);
 
-        confirm = (Button) findViewById(R.id.confirm);
+        confirm = findViewById(R.id.confirm);
 
         prefs = new AppsPrefs(getApplicationContext());
 
@@ -193,12 +193,12 @@ public class ConfirmFarmer extends Activity {
 
     private void initializeHeader() {
 
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.confirm_farmer));
 
-        home = (ImageView) findViewById(R.id.kisaan_pic);
+        home = findViewById(R.id.kisaan_pic);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         home.setOnClickListener(new View.OnClickListener() {
 
@@ -263,7 +263,7 @@ public class ConfirmFarmer extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             super.attachBaseContext(LocaleHelper.onAttach(newBase));
         } else {
             super.attachBaseContext(newBase);
@@ -407,7 +407,7 @@ public class ConfirmFarmer extends Activity {
 
                 result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
 
-                result = result.toString().replaceAll("<(.|\n)*?>", "");
+                result = result.replaceAll("<(.|\n)*?>", "");
 
             } catch (Exception e) {
 
