@@ -102,7 +102,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 				farmer_code=growerCode.getText().toString();
 				//Get Checked Season Value
 				int selectedId = seasonGroup.getCheckedRadioButtonId();
-				selectedSeason = (RadioButton) findViewById(selectedId);
+				selectedSeason = findViewById(selectedId);
 				String str = selectedSeason.getText().toString();
 				if (!(str.equals(""))) {
 					season_code = str.substring(0, str.indexOf("-"));
@@ -138,7 +138,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 				int selectedId = seasonGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                selectedSeason = (RadioButton) findViewById(selectedId);
+                selectedSeason = findViewById(selectedId);
                 final String str = selectedSeason.getText().toString();
                 if (!(str.equals(""))) {
 					season_code = str.substring(0, str.indexOf("-"));
@@ -364,7 +364,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 			String result = "";
 			try {
 				result=SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());
-				result= result.toString().replaceAll("<(.|\n)*?>", "");
+				result= result.replaceAll("<(.|\n)*?>", "");
 			} catch (Exception e) {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -406,12 +406,12 @@ public class LoginScreenByCode extends AppCompatActivity {
 
 	private void setSeason(String result) {
 		String data = result.replace("\n","").trim();
-		String[] output1 = null;
-		output1 = data.split("#");
+		String[] parts = null;
+		parts = data.split("#");
 		if(data.equals("101")){
 			Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
 		}
-		else if (output1[0].equals("102")) {
+		else if (parts[0].equals("102")) {
 			Toast.makeText(getApplicationContext(),
 					getText(R.string.not_coonected_fact_db_first)
 							+ " " + getText(R.string.not_coonected_fact_db_second),
@@ -437,7 +437,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 		else if (data.equals("nodata")) {
 			Toast.makeText(getApplicationContext(), getText(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
 		}
-		else if (!data.equals("nodata") && !data.equals("101") && !output1[0].equals("102")&& !data.equals("103")
+		else if (!data.equals("nodata") && !data.equals("101") && !parts[0].equals("102")&& !data.equals("103")
 				&& !data.equals("104")&& !data.equals("105") && !data.equals("106")){
 			addRadioSeasonList(result);
 		}
@@ -546,12 +546,12 @@ public class LoginScreenByCode extends AppCompatActivity {
 			String season=params[1];
 			String fc=params[2];
 			String vc=params[3];
-			String fFcode=params[4];
-			String url = "https://mobile.canegrower.example/service1.svc/Factory_log/"+fc+"/"+vc+"/"+fFcode+"/"+season;
+			String farmerCode=params[4];
+			String url = "https://mobile.canegrower.example/service1.svc/Factory_log/"+fc+"/"+vc+"/"+farmerCode+"/"+season;
 			String result="";
 			try {
 				result=SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());
-				result= result.toString().replaceAll("<(.|\n)*?>", "");
+				result= result.replaceAll("<(.|\n)*?>", "");
 			} catch (final Exception e) {
 				if(pd != null && pd.isShowing())
 					pd.dismiss();
@@ -624,10 +624,10 @@ public class LoginScreenByCode extends AppCompatActivity {
 
 	private String getdetails() {
 		String result="";
-		String imeiold = prefs.getIMEI();
+		String imei = prefs.getIMEI();
 		String version=String.valueOf(prefs.getCurrent_version()).replace(".", "$").trim();
 		for (int i = 0; i < 1; i++) {
-			result = getFetchGrowerData(factory_code, village_code,farmer_code, default_season, imeiold,version);
+			result = getFetchGrowerData(factory_code, village_code,farmer_code, default_season, imei,version);
 			if(result.equals("nointernet") || result.equals("grower_exist") || result.equals("error")){
 				break;
 			}
@@ -636,7 +636,7 @@ public class LoginScreenByCode extends AppCompatActivity {
 	}
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			super.attachBaseContext(LocaleHelper.onAttach(newBase));
 		}
 		else{
@@ -645,8 +645,8 @@ public class LoginScreenByCode extends AppCompatActivity {
 
 	}
 
-	private String getFetchGrowerData(String fCode, String vCode, String fFcode, String season, String imeiold, String version) {
-		String url_fetch = "https://mobile.canegrower.example/service1.svc/FetchGROWERData_Kisaan/"+season+"/"+fCode+"/"+ vCode+"/"+fFcode+"/"+imeiold+"/"+version.trim();
+	private String getFetchGrowerData(String fCode, String vCode, String farmerCode, String season, String imei, String version) {
+		String url_fetch = "https://mobile.canegrower.example/service1.svc/FetchGROWERData_Kisaan/"+season+"/"+fCode+"/"+ vCode+"/"+farmerCode+"/"+imei+"/"+version.trim();
 		if(GlobalValues.isNetworkAvailable(LoginScreenByCode.this)){
 		String result = GlobalValues.check_url(url_fetch,prefs.getdefaultTime()).replace("\n", "").trim();
 
@@ -684,36 +684,36 @@ public class LoginScreenByCode extends AppCompatActivity {
 			}
 		} else {
 			try {
-				String[] output3 = result.split("AKSAmity@@@@@@@@@@Software");
-				String fetchall = output3[fCode.equals("22") || fCode.equals("33") ? 14 : 12];
-				profile_result = output3[0].replace("\n", "").trim();
-				String[] output4 = output3[1].replace("\n", "").trim().split("@");
-				survey_plot_status_result = output4[0];
-				current_date = output4[1];
-				current_time = output4[2];
-				survey_result = output3[2].replace("\n", "").trim();
-				calendar_result = output3[3].replace("\n", "").trim();
+				String[] sections = result.split("AKSAmity@@@@@@@@@@Software");
+				String fetchall = sections[fCode.equals("22") || fCode.equals("33") ? 14 : 12];
+				profile_result = sections[0].replace("\n", "").trim();
+				String[] date_time = sections[1].replace("\n", "").trim().split("@");
+				survey_plot_status_result = date_time[0];
+				current_date = date_time[1];
+				current_time = date_time[2];
+				survey_result = sections[2].replace("\n", "").trim();
+				calendar_result = sections[3].replace("\n", "").trim();
 
-				advance_calender_result = output3[4].replace("\n", "").trim();
+				advance_calender_result = sections[4].replace("\n", "").trim();
 				calendar_result = calendar_result + "@@@AKS"	+ advance_calender_result;
 				if (fCode.equals("22") || fCode.equals("33")) {
-					calendar1 = output3[5].replace("\n", "").trim();
-					calendar2 = output3[6].replace("\n", "").trim();
-					supply_result = output3[7].replace("\n", "").trim();
-					nextdue_result = output3[8].replace("\n", "").trim();
-					receipt_result = output3[9].replace("\n", "").trim();
-					sms_result = output3[10].replace("\n", "").trim();
-					payment_info_result = output3[11].replace("\n", "").trim();
-					payment_details_result = output3[12].replace("\n", "").trim();
-					payment_loan_result = output3[13].replace("\n", "").trim();
+					calendar1 = sections[5].replace("\n", "").trim();
+					calendar2 = sections[6].replace("\n", "").trim();
+					supply_result = sections[7].replace("\n", "").trim();
+					nextdue_result = sections[8].replace("\n", "").trim();
+					receipt_result = sections[9].replace("\n", "").trim();
+					sms_result = sections[10].replace("\n", "").trim();
+					payment_info_result = sections[11].replace("\n", "").trim();
+					payment_details_result = sections[12].replace("\n", "").trim();
+					payment_loan_result = sections[13].replace("\n", "").trim();
 				} else {
-					supply_result = output3[5].replace("\n", "").trim();
-					nextdue_result = output3[6].replace("\n", "").trim();
-					receipt_result = output3[7].replace("\n", "").trim();
-					sms_result = output3[8].replace("\n", "").trim();
-					payment_info_result = output3[9].replace("\n", "").trim();
-					payment_details_result = output3[10].replace("\n", "").trim();
-					payment_loan_result = output3[11].replace("\n", "").trim();
+					supply_result = sections[5].replace("\n", "").trim();
+					nextdue_result = sections[6].replace("\n", "").trim();
+					receipt_result = sections[7].replace("\n", "").trim();
+					sms_result = sections[8].replace("\n", "").trim();
+					payment_info_result = sections[9].replace("\n", "").trim();
+					payment_details_result = sections[10].replace("\n", "").trim();
+					payment_loan_result = sections[11].replace("\n", "").trim();
 				}
 				if (mDbHelper.addFarmer(
 						new FarmerData(fetchall, farmer_name, father_name,
