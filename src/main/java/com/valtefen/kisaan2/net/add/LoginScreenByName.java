@@ -43,7 +43,7 @@ public class LoginScreenByName extends Activity {
             societyName = null, centerName = null, villageName = null, societyCode = null, centreCode = null, district_name = null, season_code = null, tempName = null, checkactivity = "", currentseaon = "", valid_date = "";
     private TextView header;
     int whichpos;
-    private String output1[];
+    private String parts[];
     private SharedPreferences force_pref;
     private String language;
     private long mLastClickTime=0;
@@ -55,8 +55,8 @@ public class LoginScreenByName extends Activity {
         setContentView(R.layout.login_by_name);
 
         initializeHeader();
-        fName = (TextView) findViewById(R.id.factory_name_value_options);
-        fCode = (TextView) findViewById(R.id.factory_code_value_options);
+        fName = findViewById(R.id.factory_name_value_options);
+        fCode = findViewById(R.id.factory_code_value_options);
 
         force_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext());
         prefs = new AppsPrefs(LoginScreenByName.this);
@@ -85,20 +85,20 @@ public class LoginScreenByName extends Activity {
         }
     }
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.search_by_name));
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
 
-        society_dropdown = (ImageView) findViewById(R.id.society_dropdown);
-        center_dropdown = (ImageView) findViewById(R.id.center_dropdown);
-        village_dropdown = (ImageView) findViewById(R.id.village_dropdown);
-        farmer_dropdown = (ImageView) findViewById(R.id.farmer_dropdown);
+        society_dropdown = findViewById(R.id.society_dropdown);
+        center_dropdown = findViewById(R.id.center_dropdown);
+        village_dropdown = findViewById(R.id.village_dropdown);
+        farmer_dropdown = findViewById(R.id.farmer_dropdown);
 
-        society_edit = (TextView) findViewById(R.id.society_edit);
-        center_edit = (TextView) findViewById(R.id.center_edit);
-        village_edit = (TextView) findViewById(R.id.village_edit);
-        farmer_edit = (TextView) findViewById(R.id.farmer_edit);
+        society_edit = findViewById(R.id.society_edit);
+        center_edit = findViewById(R.id.center_edit);
+        village_edit = findViewById(R.id.village_edit);
+        farmer_edit = findViewById(R.id.farmer_edit);
 
 
         farmer_edit.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,10 @@ public class LoginScreenByName extends Activity {
         //Remove line breaks and surrounding whitespace from the response
         result = result.replace("\n", "");
         result = result.trim();
-        output1 = result.split("#");
+        parts = result.split("#");
         if (result.equals("101")) {
             Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
-        } else if (output1[0].equals("102")) {
+        } else if (parts[0].equals("102")) {
             int temp_season = Integer.valueOf(season_code);
             String curr_seas= String.valueOf(temp_season)+"-"+String.valueOf(temp_season+1);
             Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first)+" "+curr_seas+" "+getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class LoginScreenByName extends Activity {
             Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first)+" "+curr_seas+" "+getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
         }
 
-        if (!result.equals("nodata") && !result.equals("101") && !output1[0].equals("102") && !result.equals("103") && !result.equals("104") && !result.equals("105") && !result.equals("106")) {
+        if (!result.equals("nodata") && !result.equals("101") && !parts[0].equals("102") && !result.equals("103") && !result.equals("104") && !result.equals("105") && !result.equals("106")) {
             addItemsToVillageList(result);
         }
     }
@@ -187,10 +187,10 @@ public class LoginScreenByName extends Activity {
         //Remove line breaks and surrounding whitespace from the response
         result = result.replace("\n", "");
         result = result.trim();
-        output1 = result.split("#");
+        parts = result.split("#");
         if (result.equals("101")) {
             Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
-        } else if (output1[0].equals("102")) {
+        } else if (parts[0].equals("102")) {
             Toast.makeText(getApplicationContext(), getText(R.string.farmer_data), Toast.LENGTH_SHORT).show();
         } else if (result.equals("103")) {
             Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class LoginScreenByName extends Activity {
             Toast.makeText(getApplicationContext(), getText(R.string.farmer_data), Toast.LENGTH_SHORT).show();
         }
 
-        if (!result.equals("nodata") && !result.equals("101") && !output1[0].equals("102") && !result.equals("103") && !result.equals("104") && !result.equals("105") && !result.equals("106")) {
+        if (!result.equals("nodata") && !result.equals("101") && !parts[0].equals("102") && !result.equals("103") && !result.equals("104") && !result.equals("105") && !result.equals("106")) {
             addItemsToGrowerList(result);
         }
     }
@@ -279,10 +279,10 @@ public class LoginScreenByName extends Activity {
                             whichpos = which;
                             if (whichpos > 0) {
                                 try {
-                                    String cen_ter = center[which];
-                                    center_edit.setText(cen_ter);
-                                    centerName = cen_ter;
-                                    centreCode = cen_ter.substring(0, cen_ter.indexOf("|"));
+                                    String center_data = center[which];
+                                    center_edit.setText(center_data);
+                                    centerName = center_data;
+                                    centreCode = center_data.substring(0, center_data.indexOf("|"));
                                     centreCode=centreCode.replaceAll(" ", "");
 
 
@@ -308,8 +308,8 @@ public class LoginScreenByName extends Activity {
         try {
             villcode = villages.split("\\s*#\\s*");
             ArrayList<Searchmodel> vil_data = new ArrayList<Searchmodel>();
-            for (final String growe : villcode) {
-                Searchmodel nm = new Searchmodel(growe,"");
+            for (final String village : villcode) {
+                Searchmodel nm = new Searchmodel(village,"");
                 vil_data.add(nm);
             }
 
@@ -322,7 +322,7 @@ public class LoginScreenByName extends Activity {
                             new SearchResultListener<Searchmodel>() {
                                 @Override
                                 public void onSelected(BaseSearchDialogCompat dialog, Searchmodel item, int position) {
-                                    String villagename=((Searchmodel) item).getTitle();
+                                    String villagename=item.getTitle();
 
                                     if (villagename.length() > 0) {
                                         try {
@@ -405,8 +405,7 @@ public class LoginScreenByName extends Activity {
                                     String grower = item.getS();
                                     if (grower.length() > 0) {
                                         try {
-                                            String farmer_code = grower;
-                                            String farmer[] = farmer_code.split("\\$");
+                                            String farmer[] = grower.split("\\$");
                                             String farmer_name = farmer[0] +" "+ farmer[1]+" "+ farmer[3];
                                             farmer_edit.setText(farmer_name);
 
@@ -495,7 +494,7 @@ public class LoginScreenByName extends Activity {
                 }else{
                     response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Village/" + fac_code + "/0/0/" + season,prefs.getdefaultTime());
                 }
-                response = response.toString().replaceAll("<(.|\n)*?>", "");
+                response = response.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -568,7 +567,7 @@ public class LoginScreenByName extends Activity {
                 }else{
                     response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Grower/" + fac_code + "/0/0/" + vill_code+"/"+ season,prefs.getdefaultTime());
                 }
-                response = response.toString().replaceAll("<(.|\n)*?>", "");
+                response = response.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -641,7 +640,7 @@ public class LoginScreenByName extends Activity {
                 }else{
                     response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_Center/" + fac_code + "/" + soc_code+ "/" + season,prefs.getdefaultTime());
                 }
-                response = response.toString().replaceAll("<(.|\n)*?>", "");
+                response = response.replaceAll("<(.|\n)*?>", "");
 
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -659,10 +658,10 @@ public class LoginScreenByName extends Activity {
             try {
                 String response = result.replace("\n", "");
                 response = response.trim();
-                output1 = response.split("#");
+                parts = response.split("#");
                 if (response.equals("101")) {
                     Toast.makeText(getApplicationContext(), getText(R.string.server_not_respond), Toast.LENGTH_SHORT).show();
-                } else if (output1[0].equals("102")) {
+                } else if (parts[0].equals("102")) {
                     int temp_season = Integer.valueOf(season_code);
                     String curr_seas= String.valueOf(temp_season)+"-"+String.valueOf(temp_season+1);
                     Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first)+" "+curr_seas+" "+getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
@@ -681,7 +680,7 @@ public class LoginScreenByName extends Activity {
                     String curr_seas= String.valueOf(temp_season)+"-"+String.valueOf(temp_season+1);
                     Toast.makeText(getApplicationContext(), getText(R.string.not_coonected_fact_db_first)+" "+curr_seas+" "+getText(R.string.not_coonected_fact_db_second), Toast.LENGTH_SHORT).show();
                 }
-                if (!response.equals("nodata") && !response.equals("101") && !output1[0].equals("102") && !response.equals("103") && !response.equals("104") && !response.equals("105") && !response.equals("106")) {
+                if (!response.equals("nodata") && !response.equals("101") && !parts[0].equals("102") && !response.equals("103") && !response.equals("104") && !response.equals("105") && !response.equals("106")) {
                     response = getText(R.string.select_centre_code) + "#" + response;
                     addItemsToCenterList(response);
                 }
