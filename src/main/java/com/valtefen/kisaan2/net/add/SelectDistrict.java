@@ -55,7 +55,7 @@ public class SelectDistrict extends AppCompatActivity {
         setContentView(R.layout.activity_select_district);
 
         prefs = new AppsPrefs(getApplicationContext());
-        ll_district =(LinearLayout)findViewById(R.id.ll_district);
+        ll_district =findViewById(R.id.ll_district);
         ll_district.setVisibility(View.GONE);
         getValues();
         initialize();
@@ -132,7 +132,7 @@ public class SelectDistrict extends AppCompatActivity {
             try {
                 html = SimpleHttpClient.executeHttpGet("https://mobile.agriservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
 
-                html = html.toString().replaceAll("<(.|\n)*?>", "");
+                html = html.replaceAll("<(.|\n)*?>", "");
             }
             catch (Exception error) {
                 runOnUiThread(new Runnable() {
@@ -203,9 +203,9 @@ public class SelectDistrict extends AppCompatActivity {
 
 
     private void initialize() {
-        searchFactory = (EditText) findViewById(R.id.searchFactory);
-        tv_state_value = (TextView) findViewById(R.id.state_value);
-        tv_head =(TextView)findViewById(R.id.heading_text);
+        searchFactory = findViewById(R.id.searchFactory);
+        tv_state_value = findViewById(R.id.state_value);
+        tv_head =findViewById(R.id.heading_text);
         tv_head.setVisibility(View.GONE);
         tv_state_value.setVisibility(View.INVISIBLE);
         searchFactory.setHint(getString(R.string.title_activity_select_district));
@@ -213,10 +213,10 @@ public class SelectDistrict extends AppCompatActivity {
     }
 
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.title_activity_select_district));
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class SelectDistrict extends AppCompatActivity {
 
             try {
                 html = SimpleHttpClient.executeHttpGet("https://mobile.agriservice.example/service1.svc/Fill_District", prefs.getdefaultTime());
-                html = html.toString().replaceAll("<(.|\n)*?>", "");
+                html = html.replaceAll("<(.|\n)*?>", "");
             } catch (Exception error) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -312,7 +312,7 @@ public class SelectDistrict extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getText(R.string.data_unavailable), Toast.LENGTH_SHORT).show();
         } else if (!html.equals("nodata") && !parts[0].equals("102") && !html.equals("104")) {
 
-            addItemxsInFactoryList(html);
+            addItemsInDistrictList(html);
         }
     }
 
@@ -322,10 +322,10 @@ public class SelectDistrict extends AppCompatActivity {
         finish();
     }
 
-    private void addItemxsInFactoryList(String html) {
+    private void addItemsInDistrictList(String html) {
         String[] separated = html.split("\\s*#\\s*");
-        final ArrayList<String> factName = new ArrayList<String>();
-        final ArrayList<String> factCode = new ArrayList<String>();
+        final ArrayList<String> districtNames = new ArrayList<String>();
+        final ArrayList<String> districtCodes = new ArrayList<String>();
 
         // each entry is "code|name"
         for (int i = 0; i < separated.length; i++) {
@@ -333,13 +333,13 @@ public class SelectDistrict extends AppCompatActivity {
             if (specificSeparated.indexOf("|") < 0)
                 continue;
 
-            factName.add(specificSeparated.substring(separated[i].indexOf("|") + 1, separated[i].length()));
-            factCode.add(specificSeparated.substring(0, separated[i].indexOf("|")));
+            districtNames.add(specificSeparated.substring(separated[i].indexOf("|") + 1, separated[i].length()));
+            districtCodes.add(specificSeparated.substring(0, separated[i].indexOf("|")));
         }
 
 
-        factoryList = (ListView) findViewById(R.id.list_factory);
-        final DistrictAdapter<String> adapter = new DistrictAdapter<>(this, android.R.layout.simple_list_item_1, factName);
+        factoryList = findViewById(R.id.list_factory);
+        final DistrictAdapter<String> adapter = new DistrictAdapter<>(this, android.R.layout.simple_list_item_1, districtNames);
 
 
         factoryList.setAdapter(adapter);
@@ -365,16 +365,16 @@ public class SelectDistrict extends AppCompatActivity {
 
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 try {
-                    String factory = factoryList.getItemAtPosition(arg2).toString();
-                    int index = factName.indexOf(factory);
+                    String district = factoryList.getItemAtPosition(position).toString();
+                    int index = districtNames.indexOf(district);
                     Intent locality = new Intent(getApplicationContext(), SelectFactory.class);
                     locality.putExtra("state_name", stateName);
                     locality.putExtra("stateh_name", stateHName);
-                    locality.putExtra("district_name", factory);
-                    locality.putExtra("district_code", factCode.get(index));
+                    locality.putExtra("district_name", district);
+                    locality.putExtra("district_code", districtCodes.get(index));
                     locality.putExtra("whichactivity", checkactivity);
                     startActivity(locality);
                     locality.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
