@@ -54,7 +54,7 @@ public class SelectFactory extends Activity{
 		setContentView(R.layout.select_factory);
 		
 		initializeHeader();
-		stateValue = (TextView) findViewById(R.id.state_value);
+		stateValue = findViewById(R.id.state_value);
 		prefs = new AppsPrefs(getApplicationContext());
 		
 		Intent iin= getIntent();
@@ -63,7 +63,7 @@ public class SelectFactory extends Activity{
 		check_activity = iin.getStringExtra("whichactivity");
 		stateValue.setText(district_name.trim());
 
-		searchFactory = (EditText)findViewById(R.id.searchFactory);
+		searchFactory = findViewById(R.id.searchFactory);
 		
 if(GlobalValues.isNetworkAvailable(SelectFactory.this))
 {
@@ -77,10 +77,10 @@ else
 	}
 	
 	private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.select_factory));
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ else
 	
 	@Override
 	protected void attachBaseContext(final Context newBase) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	        super.attachBaseContext(LocaleHelper.onAttach(newBase));
 	    } else {
 	        super.attachBaseContext(newBase);
@@ -150,7 +150,7 @@ else
 				                } else {
 				                	response = SimpleHttpClient.executeHttpGet("https://api.farm-portal.example/service1.svc/Fill_Factory1/"+district_code,prefs.getdefaultTime());
 				                }				
-				        response =  response.toString().replaceAll("<(.|\n)*?>", "");
+				        response =  response.replaceAll("<(.|\n)*?>", "");
 			    } catch (Exception e) {
 			    	runOnUiThread(new Runnable() {
 	                    public void run(){
@@ -218,7 +218,7 @@ else
 				String sn = spl[i].substring(spl[i].indexOf("!"), spl[i].length());
 				list_colours.add(sn);
 			}
-		factoryList = (ListView) findViewById(R.id.list_factory);
+		factoryList = findViewById(R.id.list_factory);
 		final SearchAdapter factoryAdapter = new SearchAdapter(this, android.R.layout.simple_list_item_1, list);
 		factoryList.setAdapter(factoryAdapter);
 		factoryList.setTextFilterEnabled(true);

@@ -39,14 +39,14 @@ public class SelectState extends Activity{
 		
 		initializeHeader();
 		
-		stateList = (ListView) findViewById(R.id.list_state);
+		stateList = findViewById(R.id.list_state);
 		addItemsInStateList(result.trim()); 
 		
 	}
 	
 	@Override
 	protected void attachBaseContext(final Context newBase) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	        super.attachBaseContext(LocaleHelper.onAttach(newBase));
 	    } else {
 	        super.attachBaseContext(newBase);
@@ -54,10 +54,10 @@ public class SelectState extends Activity{
 	}
 	
 	private void initializeHeader() {
-	        header = (TextView) findViewById(R.id.header_add);
+	        header = findViewById(R.id.header_add);
 	        header.setText(getString(R.string.select_state));
-	        home = (ImageView) findViewById(R.id.kisaan_pic);
-	        back = (ImageView) findViewById(R.id.back);
+	        home = findViewById(R.id.kisaan_pic);
+	        back = findViewById(R.id.back);
 	        Intent iin= getIntent();
 			checkactivity = iin.getStringExtra("whichactivity");
 	        home.setOnClickListener(new View.OnClickListener() {
