@@ -331,7 +331,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
             String response = "";
             try {
                 response = SimpleHttpClient.executeHttpGet("https://api.farmservice.example/service1.svc/Fill_RadioSeason", prefs.getdefaultTime());
-                response = response.toString().replaceAll("<(.|\n)*?>", "");
+                response = response.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 SelectAddFarmerOption.this.runOnUiThread(new Runnable() {
                     @Override
@@ -393,7 +393,7 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                 String farmer_code = strings[4];
                 String url = "https://api.farmservice.example/service1.svc/Factory_log/" + fact_code + "/" + vill_code + "/" + farmer_code + "/" + season;
                 response = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
-                response = response.toString().replaceAll("<(.|\n)*?>", "");
+                response = response.replaceAll("<(.|\n)*?>", "");
             } catch (Exception ex) {
                 if (pd != null) {
                     if (pd.isShowing()) {
@@ -731,12 +731,12 @@ public class SelectAddFarmerOption extends AppCompatActivity {
     }
 
 
-    private String getFetchGrowerData(String factory_des, String village_des, String group_id, String season, String imei, String vers) {
+    private String getFetchGrowerData(String factoryCode, String villageCode, String farmerCode, String season, String imei, String vers) {
 
         String xmlString = "";
         String errorcode = "error";
         String address = "https://api.farmservice.example/service1.svc/FetchGROWERData_Farm/"
-                + season + "/" + factory_des + "/" + village_des + "/" + group_id + "/" + imei + "/" + vers.trim();
+                + season + "/" + factoryCode + "/" + villageCode + "/" + farmerCode + "/" + imei + "/" + vers.trim();
         if (GlobalValues.isNetworkAvailable(SelectAddFarmerOption.this)) {
             xmlString = GlobalValues.check_url(address, prefs.getdefaultTime());
             xmlString = xmlString.replace("\n", "").trim();
@@ -750,39 +750,39 @@ public class SelectAddFarmerOption extends AppCompatActivity {
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), getText(R.string.query_err), Toast.LENGTH_SHORT).show());
                 } else {
                     try {
-                        String[] parse_data_rate = xmlString.split("AKSAmity@@@@@@@@@@Software");
-                        String growerId = parse_data_rate[factory_des.equals("22") || factory_des.equals("33") ? 14 : 12].replace(" ", "");
-                        xmlString = parse_data_rate[0].replace("\n", "").trim();
-                        String[] raw_visit = parse_data_rate[1].replace("\n", "").trim().split("@");
-                        String rem1, rem2, rem3, rem4 = "", rem5 = "", rem8;
-                        String filter_visit, pw, supplyr, manrt, bfillqty, userid, doc, totsales, lif;
-                        rem1 = raw_visit[0];
-                        rem2 = raw_visit[1];
-                        filter_visit = raw_visit[2];
-                        pw = parse_data_rate[2].replace("\n", "").trim();
-                        rem3 = parse_data_rate[3].replace("\n", "").trim();
-                        rem8 = rem3 + "@@@AKS" + parse_data_rate[4].replace("\n", "").trim();
+                        String[] sections = xmlString.split("AKSAmity@@@@@@@@@@Software");
+                        String growerId = sections[factoryCode.equals("22") || factoryCode.equals("33") ? 14 : 12].replace(" ", "");
+                        xmlString = sections[0].replace("\n", "").trim();
+                        String[] date_time = sections[1].replace("\n", "").trim().split("@");
+                        String survey_plot_status, current_date, calendar, calendar1 = "", calendar2 = "", calendar_with_advance;
+                        String current_time, survey, supply, nextdue, receipts, sms, payment_info, payment_details, payment_loan;
+                        survey_plot_status = date_time[0];
+                        current_date = date_time[1];
+                        current_time = date_time[2];
+                        survey = sections[2].replace("\n", "").trim();
+                        calendar = sections[3].replace("\n", "").trim();
+                        calendar_with_advance = calendar + "@@@AKS" + sections[4].replace("\n", "").trim();
                         // factories 22 and 33 send two extra fields before the rest
-                        if (factory_des.equals("22") || factory_des.equals("33")) {
-                            rem4 = parse_data_rate[5].replace("\n", "").trim();
-                            rem5 = parse_data_rate[6].replace("\n", "").trim();
-                            supplyr = parse_data_rate[7].replace("\n", "").trim();
-                            manrt = parse_data_rate[8].replace("\n", "").trim();
-                            bfillqty = parse_data_rate[9].replace("\n", "").trim();
-                            userid = parse_data_rate[10].replace("\n", "").trim();
-                            doc = parse_data_rate[11].replace("\n", "").trim();
-                            totsales = parse_data_rate[12].replace("\n", "").trim();
-                            lif = parse_data_rate[13].replace("\n", "").trim();
+                        if (factoryCode.equals("22") || factoryCode.equals("33")) {
+                            calendar1 = sections[5].replace("\n", "").trim();
+                            calendar2 = sections[6].replace("\n", "").trim();
+                            supply = sections[7].replace("\n", "").trim();
+                            nextdue = sections[8].replace("\n", "").trim();
+                            receipts = sections[9].replace("\n", "").trim();
+                            sms = sections[10].replace("\n", "").trim();
+                            payment_info = sections[11].replace("\n", "").trim();
+                            payment_details = sections[12].replace("\n", "").trim();
+                            payment_loan = sections[13].replace("\n", "").trim();
                         } else {
-                            supplyr = parse_data_rate[5].replace("\n", "").trim();
-                            manrt = parse_data_rate[6].replace("\n", "").trim();
-                            bfillqty = parse_data_rate[7].replace("\n", "").trim();
-                            userid = parse_data_rate[8].replace("\n", "").trim();
-                            doc = parse_data_rate[9].replace("\n", "").trim();
-                            totsales = parse_data_rate[10].replace("\n", "").trim();
-                            lif = parse_data_rate[11].replace("\n", "").trim();
+                            supply = sections[5].replace("\n", "").trim();
+                            nextdue = sections[6].replace("\n", "").trim();
+                            receipts = sections[7].replace("\n", "").trim();
+                            sms = sections[8].replace("\n", "").trim();
+                            payment_info = sections[9].replace("\n", "").trim();
+                            payment_details = sections[10].replace("\n", "").trim();
+                            payment_loan = sections[11].replace("\n", "").trim();
                         }
-                        if (!mDbHelper.addFarmer(new FarmerData(growerId, farmer_name, farmer_father_name, farmer_hname, farmer_father_hname, farmer_code, vill_code, fact_code, dist_name, dist_name, entries[0].split("-")[0], xmlString, rem1, pw, rem8, supplyr, bfillqty, userid, doc, totsales, filter_visit, rem2, fact_expiry, lif, manrt, fact_name, vill_name, vill_hname, prefs.getFactAdminEmail(), prefs.getFactMsg(), prefs.getPurExpDate(), prefs.getQRFlag(), "1", prefs.getXBondFlag(), rem4, rem5))) {
+                        if (!mDbHelper.addFarmer(new FarmerData(growerId, farmer_name, farmer_father_name, farmer_hname, farmer_father_hname, farmer_code, vill_code, fact_code, dist_name, dist_name, entries[0].split("-")[0], xmlString, survey_plot_status, survey, calendar_with_advance, supply, receipts, sms, payment_info, payment_details, current_time, current_date, fact_expiry, payment_loan, nextdue, fact_name, vill_name, vill_hname, prefs.getFactAdminEmail(), prefs.getFactMsg(), prefs.getPurExpDate(), prefs.getQRFlag(), "1", prefs.getXBondFlag(), calendar1, calendar2))) {
                             if (pd != null) {
                                 if (pd.isShowing()) {
                                     pd.dismiss();
