@@ -212,11 +212,11 @@ else
 			final String[] spl = _output.split("\\s*#\\s*");
 			for(int i = 0; i < spl.length; i++) {
 				String s = spl[i].substring(0, spl[i].indexOf("!"));
-				String ss = s.substring(spl[i].indexOf("|")+1, spl[i].indexOf("!"));
-				list.add(ss);
+				String name = s.substring(spl[i].indexOf("|")+1, spl[i].indexOf("!"));
+				list.add(name);
 				list_org.add(s);
-				String sn = spl[i].substring(spl[i].indexOf("!"), spl[i].length());
-				list_colours.add(sn);
+				String colour = spl[i].substring(spl[i].indexOf("!"), spl[i].length());
+				list_colours.add(colour);
 			}
 		factoryList = findViewById(R.id.list_factory);
 		final SearchAdapter factoryAdapter = new SearchAdapter(this, android.R.layout.simple_list_item_1, list);
