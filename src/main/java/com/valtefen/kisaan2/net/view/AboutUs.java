@@ -76,18 +76,18 @@ public class AboutUs extends AppCompatActivity {
 
     private void initializeHeader() {
 
-        head = (TextView) findViewById(R.id.header_add);
+        head = findViewById(R.id.header_add);
         head.setText(getString(R.string.aboutus));
 
-        version = (TextView) findViewById(R.id.version);
-        version_value = (TextView) findViewById(R.id.version_value);
+        version = findViewById(R.id.version);
+        version_value = findViewById(R.id.version_value);
 
-        check_app_update = (TextView) findViewById(R.id.check_app_update);
+        check_app_update = findViewById(R.id.check_app_update);
 
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
 
-        data = (TextView) findViewById(R.id.farmerData);
+        data = findViewById(R.id.farmerData);
 
         try {
             manager = AboutUs.this.getPackageManager();
@@ -187,7 +187,7 @@ public class AboutUs extends AppCompatActivity {
             try {
                 output = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 // Strip markup tags from the response
-                output = output.toString().replaceAll("<(.|\n)*?>", "");
+                output = output.replaceAll("<(.|\n)*?>", "");
 
             } catch (Exception e) {
 
@@ -292,11 +292,11 @@ public class AboutUs extends AppCompatActivity {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView message = (TextView) dialog.findViewById(R.id.txt_dialog_message);
+        TextView message = dialog.findViewById(R.id.txt_dialog_message);
         message.setText(msg);
 
-        Button ok = (Button) dialog.findViewById(R.id.btn_ok);
-        Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button ok = dialog.findViewById(R.id.btn_ok);
+        Button cancel = dialog.findViewById(R.id.btn_cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
