@@ -54,7 +54,7 @@ public class ContactUs extends AppCompatActivity {
     private String factory_code = null;
     private String farmer_code = null;
     private String village_code = null;
-    private String sales_customerno = "";
+    private String factory_email = "";
     private String msg_format = "";
     private String cmessage = "";
     private String contact_no = "";
@@ -84,19 +84,19 @@ public class ContactUs extends AppCompatActivity {
     }
 
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.contactus));
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
-        smail = (EditText) findViewById(R.id.eedit);
-        pno = (EditText) findViewById(R.id.contactedit);
-        textMessage = (EditText) findViewById(R.id.messageedit);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
+        smail = findViewById(R.id.eedit);
+        pno = findViewById(R.id.contactedit);
+        textMessage = findViewById(R.id.messageedit);
         textMessage.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(200)});
-        buttonSend = (Button) findViewById(R.id.sendbtn);
+        buttonSend = findViewById(R.id.sendbtn);
         prefs = new AppsPrefs(getApplicationContext());
         db = new DbHelper(this);
 
-        SharedPreferences localeSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext());
+        SharedPreferences localeSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         language = localeSharedPreferences.getString("force_locale", "");
 
         home.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class ContactUs extends AppCompatActivity {
     }
 
     private void initializeValues() {
-        data = (TextView) findViewById(R.id.farmerData);
+        data = findViewById(R.id.farmerData);
         Intent intent = getIntent();
         farmer_data = intent.getStringExtra("farmer_data").trim();
         factory_code = intent.getStringExtra("factory_code").trim();
@@ -164,7 +164,7 @@ public class ContactUs extends AppCompatActivity {
                     village_name = data.getVillHName().replace("\n", "").trim();
                 else
                     village_name = data.getVillName().replace("\n", "").trim();
-                sales_customerno = data.getFactEmail().replace("\n", "").trim();
+                factory_email = data.getFactEmail().replace("\n", "").trim();
             }
 
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class ContactUs extends AppCompatActivity {
             cmessage = textMessage.getText().toString();
             contact_no = pno.getText().toString();
             from = smail.getText().toString();
-            textTo = sales_customerno;
+            textTo = factory_email;
             subject = "Support Form";
             type = "ContactUs";
             if (!GlobalValues.isValidEmailAddress(from) || from.equals("")) {
@@ -221,7 +221,7 @@ public class ContactUs extends AppCompatActivity {
             String url = "https://mobileapp.agriservice.example/service1.svc/ContactFeedback_Log/" + param[0] + "/" + param[1] + "/" + param[2] + "/" + param[3] + "/" + param[4] + "/" + param[5] + "/" + param[6] + "/" + param[7] + "/" + param[8];
             try {
                 result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
-                result = result.toString().replaceAll("<(.|\n)*?>", "");
+                result = result.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
