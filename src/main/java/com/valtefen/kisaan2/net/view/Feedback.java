@@ -52,7 +52,7 @@ public class Feedback extends Activity {
     private String factory_code = null;
     private String farmer_code = null;
     private String village_code = null;
-    private String sales_customerno="";
+    private String factory_email="";
     private String msg_format="";
     private String cmessage="";
     private String contact_no="";
@@ -101,22 +101,22 @@ public class Feedback extends Activity {
     }
 
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.feedback));
 
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        back = (ImageView) findViewById(R.id.back);
-        smail = (EditText) findViewById(R.id.cemailedit);
-        pno = (EditText) findViewById(R.id.cmobileedit);
-        textMessage = (EditText) findViewById(R.id.messageedit);
+        home = findViewById(R.id.kisaan_pic);
+        back = findViewById(R.id.back);
+        smail = findViewById(R.id.cemailedit);
+        pno = findViewById(R.id.cmobileedit);
+        textMessage = findViewById(R.id.messageedit);
         textMessage.setFilters(new InputFilter[] {filter, new InputFilter.LengthFilter(200)});
-        textSubject =(EditText)findViewById(R.id.subjectedit);
-        buttonSend =(Button) findViewById(R.id.sendbtn);
+        textSubject = findViewById(R.id.subjectedit);
+        buttonSend = findViewById(R.id.sendbtn);
 
         prefs = new AppsPrefs(getApplicationContext());
         db = new DbHelper(this);
 
-        language = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext()).getString("force_locale", "");
+        language = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("force_locale", "");
 
 
         home.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class Feedback extends Activity {
 
     private void initializeValues() {
 
-        data = (TextView) findViewById(R.id.farmerData);
+        data = findViewById(R.id.farmerData);
 
         Intent bi = getIntent();
         farmer_data = (bi).getStringExtra("farmer_data").trim();
@@ -204,7 +204,7 @@ public class Feedback extends Activity {
                 {
                     village_name=lf.getVillName().replace("\n", "").trim();
                 }
-                sales_customerno = lf.getFactEmail().replace("\n", "").trim();
+                factory_email = lf.getFactEmail().replace("\n", "").trim();
             }
 
 
@@ -219,7 +219,7 @@ public class Feedback extends Activity {
             cmessage = textMessage.getText().toString();
             contact_no = pno.getText().toString();
             from = smail.getText().toString();
-            textTo=sales_customerno;
+            textTo=factory_email;
             subject= textSubject.getText().toString();
             type="Feedback";
 
@@ -274,7 +274,7 @@ public class Feedback extends Activity {
             try {
                 result = SimpleHttpClient.executeHttpGet(url,prefs.getdefaultTime());
                 // strip markup tags from the response
-                result= result.toString().replaceAll("<(.|\n)*?>", "");
+                result= result.replaceAll("<(.|\n)*?>", "");
             }catch (Exception e){
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
