@@ -83,11 +83,11 @@ public class Profile extends Activity {
 
 
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.act_bonding));
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        menu_action = (ImageView) findViewById(R.id.menu_action);
-        back = (ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.kisaan_pic);
+        menu_action = findViewById(R.id.menu_action);
+        back = findViewById(R.id.back);
         home.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,29 +190,29 @@ public class Profile extends Activity {
 
     private void initializeValues() {
 
-        data = (TextView) findViewById(R.id.farmerData);
-        farmerName = (TextView) findViewById(R.id.fname);
-        farmerCode = (TextView) findViewById(R.id.fcode);
-        mobile = (TextView) findViewById(R.id.mobile);
+        data = findViewById(R.id.farmerData);
+        farmerName = findViewById(R.id.fname);
+        farmerCode = findViewById(R.id.fcode);
+        mobile = findViewById(R.id.mobile);
 
-        villageName = (TextView) findViewById(R.id.villname);
-        villageCode = (TextView) findViewById(R.id.villcode);
-        fatherName = (TextView) findViewById(R.id.fatname);
-        factoryName = (TextView) findViewById(R.id.factory);
-        societyName = (TextView) findViewById(R.id.society);
-        centreName = (TextView) findViewById(R.id.centre);
-        bank_name = (TextView) findViewById(R.id.bank_name);
-        account = (TextView) findViewById(R.id.account);
-        supply_mode = (TextView) findViewById(R.id.supply_mode);
-        mode_weight = (TextView) findViewById(R.id.mode_weight);
-        cultivable_land = (TextView) findViewById(R.id.cultivable_land);
-        basic_quota = (TextView) findViewById(R.id.basic_quota);
-        total_bonding = (TextView) findViewById(R.id.total_bonding);
-        basic_bond = (TextView) findViewById(R.id.basic_bond);
-        sec_bond_value = (TextView) findViewById(R.id.sec_bond_value);
-        lon_bond_value = (TextView) findViewById(R.id.lon_bond_value);
-        gen_quota_value = (TextView) findViewById(R.id.gen_quota_value);
-        add_value = (TextView) findViewById(R.id.add_value);
+        villageName = findViewById(R.id.villname);
+        villageCode = findViewById(R.id.villcode);
+        fatherName = findViewById(R.id.fatname);
+        factoryName = findViewById(R.id.factory);
+        societyName = findViewById(R.id.society);
+        centreName = findViewById(R.id.centre);
+        bank_name = findViewById(R.id.bank_name);
+        account = findViewById(R.id.account);
+        supply_mode = findViewById(R.id.supply_mode);
+        mode_weight = findViewById(R.id.mode_weight);
+        cultivable_land = findViewById(R.id.cultivable_land);
+        basic_quota = findViewById(R.id.basic_quota);
+        total_bonding = findViewById(R.id.total_bonding);
+        basic_bond = findViewById(R.id.basic_bond);
+        sec_bond_value = findViewById(R.id.sec_bond_value);
+        lon_bond_value = findViewById(R.id.lon_bond_value);
+        gen_quota_value = findViewById(R.id.gen_quota_value);
+        add_value = findViewById(R.id.add_value);
 
 
         db = new DbHelper(this);
@@ -224,15 +224,13 @@ public class Profile extends Activity {
         village_code = intent.getStringExtra("village_code");
 
         data.setText(farmer_data);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         language = prefs.getString("force_locale", "");
 
     }
 
-    private void createProfileEntries(String profile_data1) {
-        String profile_data = "";
-        String profile_data2 = profile_data1.replace(System.getProperty("line.separator"),"");
-        profile_data = profile_data2;
+    private void createProfileEntries(String profile) {
+        String profile_data = profile.replace(System.getProperty("line.separator"),"");
 
         String[] profile_entry_array = profile_data.split("#");
 
@@ -389,8 +387,7 @@ public class Profile extends Activity {
                 if (profile_entry_array[18].equals("")) {
                     account.setText(getString(R.string.na));
                 } else {
-                    String code = GlobalValues.allStar(profile_entry_array[18]);
-                    account.setText(code);
+                    account.setText(GlobalValues.allStar(profile_entry_array[18]));
                 }
 
                 if (language.contains("hi")) {
@@ -415,9 +412,7 @@ public class Profile extends Activity {
                 if (profile_entry_array[9].equals("")) {
                     mode_weight.setText(getString(R.string.na));
                 } else {
-                    DecimalFormat newFormat = new DecimalFormat("##.00");
                     doubleStr = Double.valueOf(profile_entry_array[9]);
-                    String numberAsString = String.format("%.2f", doubleStr);
                     mode_weight.setText(profile_entry_array[9]);
                 }
                 if (profile_entry_array[17].equals("")) {
