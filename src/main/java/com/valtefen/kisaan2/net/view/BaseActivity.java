@@ -1,8 +1,6 @@
 package com.valtefen.kisaan2.net.view;
 
 import android.app.ProgressDialog;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -120,23 +118,11 @@ protected final int OTP_VERIFY = 1001;
 		  prefs = new AppsPrefs(getApplicationContext());
 		  db = new DbHelper(this);
 
-		  String v_name = "";
-		  PackageManager pm = this.getPackageManager();
-	      try {
-			PackageInfo packageInfo = pm.getPackageInfo(
-			      this.getPackageName(), 0);
-			v_name = packageInfo.versionName;
-
-		  } catch (PackageManager.NameNotFoundException e) {
-
-			  e.printStackTrace();
-		  }
-
-	    List<FarmerData> d1 = db.getLastUpdatedDateTime();
+	    List<FarmerData> last_updated = db.getLastUpdatedDateTime();
 		
 		if (db.getUserDataCount() > 0){
-			for (FarmerData eled1 : d1) {
-				udtime = eled1.getCDate() + ", " + eled1.getCTime();
+			for (FarmerData row : last_updated) {
+				udtime = row.getCDate() + ", " + row.getCTime();
 			}
 			
 			udtime = GlobalValues.datechecker(udtime);
