@@ -416,11 +416,11 @@ public class EnquiryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String data = "https://api.farmer-service.example/service1.svc/File_COMPLAINT/" + verificationCode + "/" + card + "/" + complaintCode + "/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" +
+            String url = "https://api.farmer-service.example/service1.svc/File_COMPLAINT/" + verificationCode + "/" + card + "/" + complaintCode + "/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" +
                     getIntent().getStringExtra("farmer_code") + "/" + Uri.encode(desc);
             String result = "";
             try {
-                result = SimpleHttpClient.executeHttpGet(data, prefs.getdefaultTime());
+                result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 result = result.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 if (pd != null) {
@@ -478,10 +478,10 @@ public class EnquiryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String data = "https://api.farmer-service.example/service1.svc/Fill_Complaint/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" + getIntent().getStringExtra("farmer_code");
+            String url = "https://api.farmer-service.example/service1.svc/Fill_Complaint/" + getIntent().getStringExtra("factory_code") + "/" + getIntent().getStringExtra("village_code") + "/" + getIntent().getStringExtra("farmer_code");
             String result = "";
             try {
-                result = SimpleHttpClient.executeHttpGet(data, prefs.getdefaultTime());
+                result = SimpleHttpClient.executeHttpGet(url, prefs.getdefaultTime());
                 result = result.replaceAll("<(.|\n)*?>", "");
             } catch (Exception e) {
                 if (pd != null) {
