@@ -119,8 +119,8 @@ public class OTPActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(otp)) {
                     GlobalValues.showAlertDialog(OTPActivity.this, getString(R.string.empty_otp));
                 } else {
-                    OTPVarify otp_request = new OTPVarify(otp);
-                    otp_request.execute(otp);
+                    OTPVarify otp_verify = new OTPVarify(otp);
+                    otp_verify.execute(otp);
 
                 }
             }
