@@ -33,10 +33,10 @@ public class Profile extends Activity {
     private TextView header, farmerName, factoryName, centreName, villageName, fatherName, supply_mode, mode_weight, cultivable_land, basic_quota, basic_bond;
     private TextView farmerCode, villageCode, mobile, societyName, gen_quota_value;
     private ImageView home, menu_action, back;
-    Double doubleStr = 0.0;
+    Double mode_weight_value = 0.0;
     private String farmer_data = null;
     private String factory_code = null, season_code = null, farmer_code = null, village_code = null;
-    private String data1 = "";
+    private String message = "";
     private Double add = 0.0;
     private TextView data;
     private TextView bank_name, account, total_bonding, sec_bond_value, lon_bond_value, add_value;
@@ -238,10 +238,10 @@ public class Profile extends Activity {
 
         if (profile_data.equals("") || profile_data.equals("nodata") || profile_data.trim().equals("103")) {
 
-            data1 = getString(R.string.data_unavailable);
+            message = getString(R.string.data_unavailable);
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     Profile.this);
-            builder.setMessage(data1);
+            builder.setMessage(message);
             builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -412,7 +412,7 @@ public class Profile extends Activity {
                 if (profile_entry_array[9].equals("")) {
                     mode_weight.setText(getString(R.string.na));
                 } else {
-                    doubleStr = Double.valueOf(profile_entry_array[9]);
+                    mode_weight_value = Double.valueOf(profile_entry_array[9]);
                     mode_weight.setText(profile_entry_array[9]);
                 }
                 if (profile_entry_array[17].equals("")) {
