@@ -63,17 +63,17 @@ public class BasicQuotaActivity extends AppCompatActivity {
         }
 
 
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.act_quota));
 
-        farmer_tv = (TextView) findViewById(R.id.farmerData);
+        farmer_tv = findViewById(R.id.farmerData);
         farmer_tv.setText(farmer_data);
 
-        waris_qty = (TextView) findViewById(R.id.waris_qty);
+        waris_qty = findViewById(R.id.waris_qty);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        home = (ImageView) findViewById(R.id.kisaan_pic);
+        home = findViewById(R.id.kisaan_pic);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class CalendarActivity extends AppCompatActivity {
         pd.setMessage("Please wait");
         pd.setCancelable(false);
         pd.show();
-        parent = (LinearLayout) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
     }
 
     @Override
@@ -292,12 +292,12 @@ public class CalendarActivity extends AppCompatActivity {
         early = findViewById(R.id.early_value);
         general = findViewById(R.id.general_value);
         rejected = findViewById(R.id.rejected_value);
-        des_one = (RelativeLayout) findViewById(R.id.des_one);
-        des_two = (RelativeLayout) findViewById(R.id.des_two);
+        des_one = findViewById(R.id.des_one);
+        des_two = findViewById(R.id.des_two);
         des_one.setVisibility(View.GONE);
         des_two.setVisibility(View.GONE);
         overweight = findViewById(R.id.overweight_value);
-        text_calender = (TextView) findViewById(R.id.text_calender);
+        text_calender = findViewById(R.id.text_calender);
         ss = getIntent().getStringExtra("ss");
         tv_cal = findViewById(R.id.tv_cal);
         cal_spinner = findViewById(R.id.cal_spinner);
@@ -492,9 +492,9 @@ public class CalendarActivity extends AppCompatActivity {
                 }// if_else_loop
 
                 /* content with header */
-                TableLayout header_table = (TableLayout) findViewById(R.id.header_table);
-                TableLayout content_table = (TableLayout) findViewById(R.id.content_table);
-                TableLayout sum_content_table = (TableLayout) findViewById(R.id.sum_content_table);
+                TableLayout header_table = findViewById(R.id.header_table);
+                TableLayout content_table = findViewById(R.id.content_table);
+                TableLayout sum_content_table = findViewById(R.id.sum_content_table);
                 TableRow tableRow = new TableRow(this);
 
                 tableRow.setLayoutParams(tableRowParams);

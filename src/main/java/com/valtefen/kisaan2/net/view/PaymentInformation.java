@@ -59,8 +59,8 @@ public class PaymentInformation extends Activity {
 		
 		initializeHeader();
 		
-		data = (TextView) findViewById(R.id.farmerData);
-		listPayment = (ListView) findViewById(R.id.payment_list);
+		data = findViewById(R.id.farmerData);
+		listPayment = findViewById(R.id.payment_list);
 		rowItems = new ArrayList<PaymentRowItem>();
 
 		/* to intialize AppsPrefs and DbHelper classes */
@@ -123,14 +123,14 @@ public class PaymentInformation extends Activity {
 	/* Initialize Action bar variables */
 	private void initializeHeader()
 	{
-		header=(TextView) findViewById(R.id.header_add);
+		header=findViewById(R.id.header_add);
 		header.setText(getString(R.string.payment_information));
-		linear_total=(LinearLayout) findViewById(R.id.linear_total);
-		total_amt=(TextView) findViewById(R.id.amount_value);
+		linear_total=findViewById(R.id.linear_total);
+		total_amt=findViewById(R.id.amount_value);
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back= (ImageView)findViewById(R.id.back);
-		menu_action = (ImageView)findViewById(R.id.menu_action);
+		home = findViewById(R.id.kisaan_pic);
+		back= findViewById(R.id.back);
+		menu_action = findViewById(R.id.menu_action);
 		LayoutInflater inflater=getLayoutInflater();
 		View layout_linear_id=inflater.inflate(R.layout.toast_module,(ViewGroup)findViewById(R.id.toast_layout_root));
 		Toast toast=new Toast(getApplicationContext());

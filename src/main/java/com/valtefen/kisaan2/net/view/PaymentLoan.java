@@ -51,12 +51,12 @@ public class PaymentLoan extends Activity {
 		
 		initializeHeader();
 		
-		data = (TextView) findViewById(R.id.farmerData);
-		total_loanamt_value = (TextView) findViewById(R.id.total_loanamt_value);
-		total_loandeduc_value = (TextView) findViewById(R.id.total_loandeduc_value);
-		listPaymentLoan = (ListView) findViewById(R.id.payment_loan_list);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		data = (TextView) findViewById(R.id.farmerData);
+		data = findViewById(R.id.farmerData);
+		total_loanamt_value = findViewById(R.id.total_loanamt_value);
+		total_loandeduc_value = findViewById(R.id.total_loandeduc_value);
+		listPaymentLoan = findViewById(R.id.payment_loan_list);
+		linear1 = findViewById(R.id.linear1);
+		data = findViewById(R.id.farmerData);
 		rowItems = new ArrayList<LoanRowItem>();
 		
 		/* to intialize AppsPrefs and DbHelper classes */
@@ -119,11 +119,11 @@ public class PaymentLoan extends Activity {
 	/* Initialize Action bar variables */
 	private void initializeHeader()
 	{
-		header=(TextView) findViewById(R.id.header_add);
+		header=findViewById(R.id.header_add);
 		header.setText(getString(R.string.payment_loan));
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back= (ImageView)findViewById(R.id.back);
+		home = findViewById(R.id.kisaan_pic);
+		back= findViewById(R.id.back);
 		
 		/* on click listener for home button */
 		home.setOnClickListener(new OnClickListener() {						

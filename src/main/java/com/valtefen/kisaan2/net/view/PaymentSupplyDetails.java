@@ -89,12 +89,12 @@ public class PaymentSupplyDetails extends Activity{
 	private void initializeHeader(){
 
 
-		data = (TextView)findViewById(R.id.farmerData);
-		header = (TextView)findViewById(R.id.header_add);
+		data = findViewById(R.id.farmerData);
+		header = findViewById(R.id.header_add);
         header.setText(getString(R.string.payment_information));
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back = (ImageView)findViewById(R.id.back);
+		home = findViewById(R.id.kisaan_pic);
+		back = findViewById(R.id.back);
 
 		home.setOnClickListener(new View.OnClickListener() 
 		{				
@@ -123,14 +123,14 @@ public class PaymentSupplyDetails extends Activity{
 		
     }
 		    private void initializeValues() {
-		    	this.linear1 =(LinearLayout)findViewById(R.id.linear1);
-		    	this.total_pdate_value =(TextView)findViewById(R.id.total_pdate_value);
-		    	this.total_nweight_value =(TextView)findViewById(R.id.total_nweight_value);
-		    	this.total_pamt_value =(TextView)findViewById(R.id.total_pamt_value);
-		    	this.total_lamt_value =(TextView)findViewById(R.id.total_lamt_value);
-		    	this.total_paid_value =(TextView)findViewById(R.id.total_paid_value);
+		    	this.linear1 =findViewById(R.id.linear1);
+		    	this.total_pdate_value =findViewById(R.id.total_pdate_value);
+		    	this.total_nweight_value =findViewById(R.id.total_nweight_value);
+		    	this.total_pamt_value =findViewById(R.id.total_pamt_value);
+		    	this.total_lamt_value =findViewById(R.id.total_lamt_value);
+		    	this.total_paid_value =findViewById(R.id.total_paid_value);
 		    	
-		    	this.listDetailPayment =(ListView)findViewById(R.id.payment_detail_list);
+		    	this.listDetailPayment =findViewById(R.id.payment_detail_list);
 		    	
 		    	rowItems = new ArrayList<PaymentDetailsRowItem>(); 
 
@@ -259,9 +259,9 @@ private void showCustomDialog(String text ){
 	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 	/*Defining Textview and buttons here*/
-	final TextView dialog_text=(TextView)dialog.findViewById(R.id.txt_dialog_message);
+	final TextView dialog_text=dialog.findViewById(R.id.txt_dialog_message);
 	dialog_text.setText(text);
-	Button btn_ok=(Button)dialog.findViewById(R.id.btn_ok);
+	Button btn_ok=dialog.findViewById(R.id.btn_ok);
 
 	btn_ok.setOnClickListener(new View.OnClickListener() {
 

@@ -149,24 +149,24 @@ public class PlotInformationActivity extends Activity {
 
 	private void initViews() {
 		try {
-			title = (TextView) findViewById(R.id.header_add);
-			back = (ImageView) findViewById(R.id.back);
-			home = (ImageView) findViewById(R.id.kisaan_pic);
-			menu_action = (ImageView) findViewById(R.id.menu_action);
+			title = findViewById(R.id.header_add);
+			back = findViewById(R.id.back);
+			home = findViewById(R.id.kisaan_pic);
+			menu_action = findViewById(R.id.menu_action);
 
-			TV_PLOT_VILLAGE = (TextView) findViewById(R.id.tv_plot_village);
-			TV_G_VILLAGE = (TextView) findViewById(R.id.tv_g_village);
-			TV_G_NAME = (TextView) findViewById(R.id.tv_g_name);
-			TV_GF_NAME = (TextView) findViewById(R.id.tv_gf_name);
-			TV_G_PHONE = (TextView) findViewById(R.id.tv_g_ph);
-			TV_AREA = (TextView) findViewById(R.id.tv_area);
-			TV_PLANT = (TextView) findViewById(R.id.tv_plantType);
-			TV_VARNAME = (TextView) findViewById(R.id.tv_varName);
+			TV_PLOT_VILLAGE = findViewById(R.id.tv_plot_village);
+			TV_G_VILLAGE = findViewById(R.id.tv_g_village);
+			TV_G_NAME = findViewById(R.id.tv_g_name);
+			TV_GF_NAME = findViewById(R.id.tv_gf_name);
+			TV_G_PHONE = findViewById(R.id.tv_g_ph);
+			TV_AREA = findViewById(R.id.tv_area);
+			TV_PLANT = findViewById(R.id.tv_plantType);
+			TV_VARNAME = findViewById(R.id.tv_varName);
 
-			LL_result = (LinearLayout) findViewById(R.id.ll_result);
+			LL_result = findViewById(R.id.ll_result);
 
-			tv_longi=(TextView) findViewById(R.id.tv_longi);
-			tv_lati=(TextView) findViewById(R.id.tv_lati);
+			tv_longi=findViewById(R.id.tv_longi);
+			tv_lati=findViewById(R.id.tv_lati);
 
 			String title_header = getString(R.string.field_info);
 			title.setText(title_header);
@@ -174,7 +174,7 @@ public class PlotInformationActivity extends Activity {
 
 			/*Defining click events here*/
 
-			final Button btn_search = (Button) findViewById(R.id.btn_search);
+			final Button btn_search = findViewById(R.id.btn_search);
 			btn_search.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// the search runs after a one-second delay

@@ -50,26 +50,26 @@ public class PrintSupplyTicket extends Activity {
   }
 
   private void initializeHeader() {
-    header = (TextView) findViewById(R.id.header_add);
-    t_no = (TextView) findViewById(R.id.tno);
-    issu_Type = (TextView) findViewById(R.id.issuType);
-    f_TN = (TextView) findViewById(R.id.ftn);
-    sta_tus = (TextView) findViewById(R.id.status);
-    issue_Date = (TextView) findViewById(R.id.issueDate);
-    dis_Date = (TextView) findViewById(R.id.disDate);
-    spl_Des = (TextView) findViewById(R.id.splDes);
-    supply_Mode = (TextView) findViewById(R.id.supplyMode);
-    _tno = (TextView) findViewById(R.id.tno_value);
-    _issuType = (TextView) findViewById(R.id.value_issuType);
-    _fTN = (TextView) findViewById(R.id.value_ftn);
-    _status = (TextView) findViewById(R.id.value_status);
-    _issueDate = (TextView) findViewById(R.id.value_issueDate);
-    _disDate = (TextView) findViewById(R.id.value_disDate);
-    _splDes = (TextView) findViewById(R.id.value_splDes);
-    _supplyMode = (TextView) findViewById(R.id.value_supplyMode);
+    header = findViewById(R.id.header_add);
+    t_no = findViewById(R.id.tno);
+    issu_Type = findViewById(R.id.issuType);
+    f_TN = findViewById(R.id.ftn);
+    sta_tus = findViewById(R.id.status);
+    issue_Date = findViewById(R.id.issueDate);
+    dis_Date = findViewById(R.id.disDate);
+    spl_Des = findViewById(R.id.splDes);
+    supply_Mode = findViewById(R.id.supplyMode);
+    _tno = findViewById(R.id.tno_value);
+    _issuType = findViewById(R.id.value_issuType);
+    _fTN = findViewById(R.id.value_ftn);
+    _status = findViewById(R.id.value_status);
+    _issueDate = findViewById(R.id.value_issueDate);
+    _disDate = findViewById(R.id.value_disDate);
+    _splDes = findViewById(R.id.value_splDes);
+    _supplyMode = findViewById(R.id.value_supplyMode);
     header.setText(getString(R.string.supply_ticket));
-    home = (ImageView) findViewById(R.id.kisaan_pic);
-    back = (ImageView) findViewById(R.id.back);
+    home = findViewById(R.id.kisaan_pic);
+    back = findViewById(R.id.back);
     home.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -102,8 +102,8 @@ public class PrintSupplyTicket extends Activity {
   }
 
   private void initializeValues() {
-    data = (TextView) this.findViewById(R.id.farmerData);
-    menu_action = (ImageView) findViewById(R.id.menu_action);
+    data = this.findViewById(R.id.farmerData);
+    menu_action = findViewById(R.id.menu_action);
     menu_action.setVisibility(View.VISIBLE);
     menu_action.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -205,9 +205,9 @@ public class PrintSupplyTicket extends Activity {
     builder.setCanceledOnTouchOutside(true);
     builder.setContentView(dialogView);
     builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    TextView textView = (TextView) builder.findViewById(R.id.txt_dialog_message);
+    TextView textView = builder.findViewById(R.id.txt_dialog_message);
     textView.setText(path);
-    Button okButton = (Button) builder.findViewById(R.id.btn_ok);
+    Button okButton = builder.findViewById(R.id.btn_ok);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

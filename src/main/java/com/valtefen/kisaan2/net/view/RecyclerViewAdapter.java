@@ -64,8 +64,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public MyViewHolder(View convertView) {
             super(convertView);
 
-            text_heading = (TextView) convertView.findViewById(R.id.text_heading);
-            text_value = (TextView) convertView.findViewById(R.id.text_value);
+            text_heading = convertView.findViewById(R.id.text_heading);
+            text_value = convertView.findViewById(R.id.text_value);
 
         }
     }

@@ -110,21 +110,21 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
     }
 
     private void initializeHeader() {
-        header = (TextView) findViewById(R.id.header_add);
+        header = findViewById(R.id.header_add);
         header.setText(getString(R.string.slot_book));
-        total_tickets_value = (TextView) findViewById(R.id.total_tickets_value);
-        relative = (LinearLayout) findViewById(R.id.relative);
-        layout_weight = (LinearLayout) findViewById(R.id.layout_weight);
-        cat_dropdown = (TextView) findViewById(R.id.category);
-        home = (ImageView) findViewById(R.id.kisaan_pic);
-        menu_action = (ImageView) findViewById(R.id.menu_action);
-        back = (ImageView) findViewById(R.id.back);
-        dispatch_date = (TextView) findViewById(R.id.dispatch_date);
-        tv_category = (TextView) findViewById(R.id.category);
-        ticket_no = (TextView) findViewById(R.id.ticket_no);
-        rv_slot_date = (RecyclerView) findViewById(R.id.rv_slot_date);
-        linear_3 = (LinearLayout) findViewById(R.id.linear_3);
-        slot_booked = (TextView) findViewById(R.id.slot_booked);
+        total_tickets_value = findViewById(R.id.total_tickets_value);
+        relative = findViewById(R.id.relative);
+        layout_weight = findViewById(R.id.layout_weight);
+        cat_dropdown = findViewById(R.id.category);
+        home = findViewById(R.id.kisaan_pic);
+        menu_action = findViewById(R.id.menu_action);
+        back = findViewById(R.id.back);
+        dispatch_date = findViewById(R.id.dispatch_date);
+        tv_category = findViewById(R.id.category);
+        ticket_no = findViewById(R.id.ticket_no);
+        rv_slot_date = findViewById(R.id.rv_slot_date);
+        linear_3 = findViewById(R.id.linear_3);
+        slot_booked = findViewById(R.id.slot_booked);
 
 
 
@@ -278,7 +278,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
     }
 
     private void initializeValues() {
-        data = (TextView) findViewById(R.id.farmerData);
+        data = findViewById(R.id.farmerData);
         db = new DbHelper(SlotBookingDetails.this);
 
         Intent intent = getIntent();

@@ -74,7 +74,7 @@ public class SugarcaneReceipt extends Activity implements Animation.AnimationLis
 
 
 		initializeHeader();
-		data = (TextView) findViewById(R.id.farmerData);
+		data = findViewById(R.id.farmerData);
 		db = new DbHelper(this);
 		rowItems = new ArrayList<ReceiptRowItem>();
 		filter_Receipt_Items = new ArrayList<ReceiptRowItem>();
@@ -139,15 +139,15 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 	}
 
 	private void initializeHeader() {
-		header = (TextView) findViewById(R.id.header_add);
+		header = findViewById(R.id.header_add);
 		header.setText(getString(R.string.sugarcane_receipt));
-		total_amt = (TextView) findViewById(R.id.amount_value);
-		linear_total = (LinearLayout)findViewById(R.id.linear_total);
-		cat_dropdown = (TextView) findViewById(R.id.category);
-		receipt_list = (ListView) findViewById(R.id.receipt_list);
-		home = (ImageView) findViewById(R.id.kisaan_pic);
-		menu_action = (ImageView) findViewById(R.id.menu_action);
-		back = (ImageView) findViewById(R.id.back);
+		total_amt = findViewById(R.id.amount_value);
+		linear_total = findViewById(R.id.linear_total);
+		cat_dropdown = findViewById(R.id.category);
+		receipt_list = findViewById(R.id.receipt_list);
+		home = findViewById(R.id.kisaan_pic);
+		menu_action = findViewById(R.id.menu_action);
+		back = findViewById(R.id.back);
 		animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
 		animBlink.setAnimationListener(this);
 		cat_dropdown.startAnimation(animBlink);
