@@ -99,7 +99,7 @@ public class PaymentInformation extends Activity {
 	
 	@Override
 	protected void attachBaseContext(Context base) {
-	   if (Build.VERSION.SDK_INT >= 24) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 	    } else {
 	         super.attachBaseContext(base);
@@ -135,7 +135,7 @@ public class PaymentInformation extends Activity {
 		View layout_linear_id=inflater.inflate(R.layout.toast_module,(ViewGroup)findViewById(R.id.toast_layout_root));
 		Toast toast=new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout_linear_id);
 		toast.show();
 		/* on click listener for home button */

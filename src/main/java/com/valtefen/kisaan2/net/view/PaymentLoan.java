@@ -95,7 +95,7 @@ public class PaymentLoan extends Activity {
 	
 	@Override
 	protected void attachBaseContext(Context base) {
-	   if (Build.VERSION.SDK_INT >= 24) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 	    } else {
 	         super.attachBaseContext(base);

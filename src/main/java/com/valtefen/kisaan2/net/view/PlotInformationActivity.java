@@ -87,7 +87,7 @@ public class PlotInformationActivity extends Activity {
 	}
 	@Override
 	protected void attachBaseContext(Context base) {
-		if(android.os.Build.VERSION.SDK_INT >= 24){
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 		} else{
 			super.attachBaseContext(base);
@@ -102,7 +102,7 @@ public class PlotInformationActivity extends Activity {
 	private void checkPermissionNFetchLocation(){
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				if(retry < 2) {
 					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS);
