@@ -578,8 +578,8 @@ public class CalendarActivity extends AppCompatActivity {
                                     for (int k = 0; k < l; k++) {
                                         ch = ca[k];
                                         if (ch >= 48 && ch <= 57) {
-                                            listofoccurence.add(String.valueOf(new Character(
-                                                    ch).toString()));
+                                            listofoccurence.add(new Character(
+                                                    ch).toString());
                                         }
                                     }
 
@@ -595,8 +595,8 @@ public class CalendarActivity extends AppCompatActivity {
                                     for (int k = 0; k < l; k++) {
                                         ch = ca[k];
                                         if (ch >= 48 && ch <= 57) {
-                                            listofoccurence.add(String.valueOf(new Character(
-                                                    ch).toString()));
+                                            listofoccurence.add(new Character(
+                                                    ch).toString());
                                         }
                                     }
 

@@ -292,7 +292,7 @@ public class CaneSurvey extends AppCompatActivity {
                 double total_area_double = (double)Math.round(dc*1000)/1000;
                 Double total_area = total_area_double;
                 NumberFormat formatter = new DecimalFormat("#0.000");
-                String stotal_area = formatter.format(total_area).toString();
+                String stotal_area = formatter.format(total_area);
 
                 cane_area.setText("  " + stotal_area + "  " + temp);
             }catch (Exception ex){

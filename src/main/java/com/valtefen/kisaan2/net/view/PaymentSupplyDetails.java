@@ -193,12 +193,12 @@ public class PaymentSupplyDetails extends Activity{
                     doubleStr3=doubleStr3+Double.valueOf(total_paid.replace(",", ""));
                    
                     			                             
-                    net_weight_total= dfFormat.format(doubleStr).toString();
-                    payment_act_value= dfFormat1.format(doubleStr1).toString();   
+                    net_weight_total= dfFormat.format(doubleStr);
+                    payment_act_value= dfFormat1.format(doubleStr1);   
                    
-			        less_payment= dfFormat1.format(doubleStr2).toString();                            
+			        less_payment= dfFormat1.format(doubleStr2);                            
 													
-					paid_total=(dfFormat.format(doubleStr3)).toString();
+					paid_total=dfFormat.format(doubleStr3);
 															 
 													
 					paymentDetailRowItems = new PaymentDetailsRowItem(sheet_value,purchy_sheet_date_split.replace("/", " "), net_weight, payment_amount, less_amount, total_paid);

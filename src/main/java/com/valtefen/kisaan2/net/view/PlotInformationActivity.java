@@ -236,7 +236,7 @@ public class PlotInformationActivity extends Activity {
 				response = SimpleHttpClient.executeHttpGet("https://mobileapp.farmservice.example/service1.svc/getPlotDetail/" + FACTORY_CODE
 						+ "/" + VILLAGE_CODE+ "/" + FARMER_CODE+ "/" + NEWPLOTY + "/" + NEWPLOTX+ "/" + SEASON_CODE, prefs.getdefaultTime());
 
-				response = response.toString().replaceAll("<(.|\n)*?>", "");
+				response = response.replaceAll("<(.|\n)*?>", "");
 			} catch (Exception e) {
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();

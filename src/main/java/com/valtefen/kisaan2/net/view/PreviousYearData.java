@@ -112,9 +112,9 @@ public class PreviousYearData extends AppCompatActivity {
                             String totalamt = supply[i].split("#")[1];
                             String supplyDate = supply[0].split("#")[2].trim();
                             totlamnt = totlamnt + Double.valueOf(totalamt);
-                            String strWeight = df.format(totlamnt).toString();
+                            String strWeight = df.format(totlamnt);
                             totlsp = totlsp + Double.valueOf(weight);
-                            String strAmount = af.format(totlsp).toString();
+                            String strAmount = af.format(totlsp);
                             String[] str = supplyDate.split("/");
                             String finalSupplyDate = supplyDate.substring(0, 7) + str[2].substring(2, 4);
 

@@ -165,32 +165,32 @@ public class PrintSupplyTicket extends Activity {
 
       if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext()).
           getString("force_locale", "").contains("hi")) {
-        t_no.setText(tno[0].toString() + " : ");
-        issu_Type.setText(issuType[0].toString() + " : ");
-        f_TN.setText(fTN[0].toString() + " : ");
-        sta_tus.setText(status[0].toString() + " : ");
-        issue_Date.setText(issueDate[0].toString() + " : ");
-        dis_Date.setText(disDate[0].toString() + " : ");
-        spl_Des.setText(splDes[0].toString() + " : ");
-        supply_Mode.setText(supplyMode[0].toString() + " : ");
+        t_no.setText(tno[0] + " : ");
+        issu_Type.setText(issuType[0] + " : ");
+        f_TN.setText(fTN[0] + " : ");
+        sta_tus.setText(status[0] + " : ");
+        issue_Date.setText(issueDate[0] + " : ");
+        dis_Date.setText(disDate[0] + " : ");
+        spl_Des.setText(splDes[0] + " : ");
+        supply_Mode.setText(supplyMode[0] + " : ");
       } else {
-        t_no.setText(tno[0].toString() + " : ");
-        issu_Type.setText(issuType[0].toString() + " : ");
-        f_TN.setText(fTN[0].toString() + " : ");
-        sta_tus.setText(status[0].toString() + " : ");
-        issue_Date.setText(issueDate[0].toString() + " : ");
-        dis_Date.setText(disDate[0].toString() + " : ");
-        spl_Des.setText(splDes[0].toString() + " : ");
-        supply_Mode.setText(supplyMode[0].toString() + " : ");
+        t_no.setText(tno[0] + " : ");
+        issu_Type.setText(issuType[0] + " : ");
+        f_TN.setText(fTN[0] + " : ");
+        sta_tus.setText(status[0] + " : ");
+        issue_Date.setText(issueDate[0] + " : ");
+        dis_Date.setText(disDate[0] + " : ");
+        spl_Des.setText(splDes[0] + " : ");
+        supply_Mode.setText(supplyMode[0] + " : ");
       }
-      _tno.setText(tno[1].toString());
-      _issuType.setText(issuType[1].toString());
-      _fTN.setText(fTN[1].toString());
-      _status.setText(status[1].toString());
-      _issueDate.setText(issueDate[1].toString());
-      _disDate.setText(disDate[1].toString());
-      _splDes.setText(splDes[1].toString());
-      _supplyMode.setText(supplyMode[1].toString());
+      _tno.setText(tno[1]);
+      _issuType.setText(issuType[1]);
+      _fTN.setText(fTN[1]);
+      _status.setText(status[1]);
+      _issueDate.setText(issueDate[1]);
+      _disDate.setText(disDate[1]);
+      _splDes.setText(splDes[1]);
+      _supplyMode.setText(supplyMode[1]);
     } catch (Exception e) {
     }
     data.setText(farmer_data);

@@ -456,7 +456,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
             try {
                 result = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());
 
-                result = result.toString().replaceAll("<(.|\n)*?>", "");
+                result = result.replaceAll("<(.|\n)*?>", "");
 
             } catch (final Exception e) {
 
@@ -525,7 +525,7 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
             String result = "";
             try {
                 result = SimpleHttpClient.executeHttpGet(URL, prefs.getdefaultTime());
-                result = result.toString().replaceAll("<(.|\n)*?>", "");
+                result = result.replaceAll("<(.|\n)*?>", "");
 
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {

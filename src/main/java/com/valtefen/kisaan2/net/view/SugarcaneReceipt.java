@@ -297,9 +297,8 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 									String str = new DecimalFormat(
 											"#,##0.00")
-											.format(doublefilter)
-											.toString();
-									if (str.toString()
+											.format(doublefilter);
+									if (str
 											.equalsIgnoreCase("0.00")) {
 										linear_total
 												.setVisibility(View.GONE);
@@ -347,7 +346,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 
 					doubleStr1 = Double.valueOf(amount);
-					amounts = df.format(doubleStr1).toString();
+					amounts = df.format(doubleStr1);
 
 					if (!receipt_date.equals("")) {
 						receipt_date_split = receipt_date.split("/");
@@ -497,7 +496,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 					list_summary.add(receipt_slp);
 					doubleStr = doubleStr + Double.valueOf(amount);
 					DecimalFormat df1 = new DecimalFormat("#,##0.00");
-					tota_amt = df1.format(doubleStr).toString();
+					tota_amt = df1.format(doubleStr);
 
 					receiptRowItems = new ReceiptRowItem(receipt_no,
 							receiptDate.replace("/", " "), category,
