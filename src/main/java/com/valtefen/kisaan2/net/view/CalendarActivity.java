@@ -61,13 +61,13 @@ public class CalendarActivity extends AppCompatActivity {
     private TextView data;
     private int gcount = 0, rcount = 0;
     private TextView text_calender;
-    private String ss;
+    private String calendar_title;
     private DbHelper db;
     private RelativeLayout des_one, des_two, cal_spinner;
     protected ProgressDialog pd;
     private int fixedRowHeight = 0;
     private int fixedHeaderHeight = 0;
-    private int fixedRowHeight1 = 0;
+    private int fixedSumRowHeight = 0;
     private LinearLayout parent;
     AppsPrefs prefs;
 
@@ -134,8 +134,8 @@ public class CalendarActivity extends AppCompatActivity {
     }
 
     private void setCalender() {
-        if (!TextUtils.isEmpty(ss))
-            text_calender.setText(String.format(getString(R.string.calender_txt), ss));
+        if (!TextUtils.isEmpty(calendar_title))
+            text_calender.setText(String.format(getString(R.string.calender_txt), calendar_title));
         else text_calender.setVisibility(View.GONE);
         des_one.setVisibility(View.VISIBLE);
         des_two.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class CalendarActivity extends AppCompatActivity {
         des_two.setVisibility(View.GONE);
         overweight = findViewById(R.id.overweight_value);
         text_calender = findViewById(R.id.text_calender);
-        ss = getIntent().getStringExtra("ss");
+        calendar_title = getIntent().getStringExtra("ss");
         tv_cal = findViewById(R.id.tv_cal);
         cal_spinner = findViewById(R.id.cal_spinner);
         cal_spinner.setVisibility(View.GONE);
@@ -484,11 +484,11 @@ public class CalendarActivity extends AppCompatActivity {
                 if (dens > 400) {
                     fixedRowHeight = 90;
                     fixedHeaderHeight = 60;
-                    fixedRowHeight1 = 60;
+                    fixedSumRowHeight = 60;
                 } else {
                     fixedRowHeight = 40;
                     fixedHeaderHeight = 50;
-                    fixedRowHeight1 = 50;
+                    fixedSumRowHeight = 50;
                 }// if_else_loop
 
                 /* content with header */
@@ -506,7 +506,7 @@ public class CalendarActivity extends AppCompatActivity {
                 tableRow.addView(makeTableHeaderRowWithText(getString(R.string.type), smalllist[1], fixedHeaderHeight));
 
                 for (int index = 1; index < 16; index++) {
-                    tableRow.addView(makeTableHeaderRowWithText1(index, smalllist[index + 1], fixedHeaderHeight));
+                    tableRow.addView(makeTableHeaderRowWithNumber(index, smalllist[index + 1], fixedHeaderHeight));
                 }// for_loop
                 tableRow.addView(makeTableHeaderRowWithText(getString(R.string.result), smalllist[17], fixedHeaderHeight));
 
@@ -652,7 +652,7 @@ public class CalendarActivity extends AppCompatActivity {
                     tableSummationRow.setBackgroundColor(
 
                             Color.parseColor("#c3bf97"));
-                    tableSummationRow.addView(makeTableRowWithText(tvSummationCol.getText().toString(), bigList[0], fixedRowHeight1, tvSummationCol.getBackground()));
+                    tableSummationRow.addView(makeTableRowWithText(tvSummationCol.getText().toString(), bigList[0], fixedSumRowHeight, tvSummationCol.getBackground()));
                 }// for_loop_summation
 
                 sum_content_table.addView(tableSummationRow);
@@ -693,7 +693,7 @@ public class CalendarActivity extends AppCompatActivity {
     /**
      * This method will return TextView with appropriate content.
      */
-    public TextView makeTableHeaderRowWithText1(int i, int mywidth, int fixedHeight) {
+    public TextView makeTableHeaderRowWithNumber(int i, int mywidth, int fixedHeight) {
         int pixel = getResources().getDisplayMetrics().widthPixels;
         int answer = 0;
         this.recyclableTextView = new TextView(this);
@@ -753,7 +753,7 @@ public class CalendarActivity extends AppCompatActivity {
         intent.putExtra("which", this.select_which);
         intent.putExtra("name", this.select_name);
         intent.putExtra("btn_name", getIntent().getBooleanExtra("btn_name", false));
-        intent.putExtra("ss", ss);
+        intent.putExtra("ss", calendar_title);
         startActivity(intent);
         finish();
     }// refresh
