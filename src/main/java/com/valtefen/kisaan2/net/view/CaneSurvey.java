@@ -33,7 +33,7 @@ public class CaneSurvey extends AppCompatActivity {
     private int no_of_rows = 0;
     private String[] entry_rows = null;
     private String farmer_data = null,factory_code = null,season_code = null,farmer_code = null,
-            village_code = null,language,temp="";
+            village_code = null,language,area_unit="";
     private TextView data, sno, vill, srno, plant, dim1, dim2, dim3, dim4, area,header,no_of_plots,cane_area;
     private ImageView previous, next,home,back,menu_action;
     private LinearLayout upper_layout,bottom_layout;
@@ -68,11 +68,7 @@ public class CaneSurvey extends AppCompatActivity {
 
             for (FarmerData fd : list){
 
-                String s=fd.getSurvey();
-                String t=s.replace("\n","");
-                String u=t.trim();
-
-                createSurveyEntries(u);
+                createSurveyEntries(fd.getSurvey().replace("\n","").trim());
 
             }
         } catch (Exception e) {
@@ -185,9 +181,9 @@ public class CaneSurvey extends AppCompatActivity {
         for(FarmerData fd : units) {
 
             if (language.contains("hi")) {
-                temp = getString(R.string.hectare);
+                area_unit = getString(R.string.hectare);
             }else
-                temp = getString(R.string.hectare);
+                area_unit = getString(R.string.hectare);
         }
     }
 
@@ -253,9 +249,6 @@ public class CaneSurvey extends AppCompatActivity {
             dim3.setVisibility(View.GONE);
             dim4.setVisibility(View.GONE);
             area.setVisibility(View.GONE);
-            double total_area_double = (double) Math.round(dc*1000) / 1000;
-            Double total_area = total_area_double;
-
             cane_area.setVisibility(View.GONE);
 
             GlobalValues.showCustomDialog(getString(R.string.data_unavailable), CaneSurvey.this);
@@ -279,7 +272,7 @@ public class CaneSurvey extends AppCompatActivity {
                 dim2.setText(split_pipe[6]);
                 dim3.setText(split_pipe[7]);
                 dim4.setText(split_pipe[8]);
-                area.setText( split_pipe[9] + " " + temp);
+                area.setText( split_pipe[9] + " " + area_unit);
 
                 double area_ = 0.0;
 
@@ -294,7 +287,7 @@ public class CaneSurvey extends AppCompatActivity {
                 NumberFormat formatter = new DecimalFormat("#0.000");
                 String stotal_area = formatter.format(total_area);
 
-                cane_area.setText("  " + stotal_area + "  " + temp);
+                cane_area.setText("  " + stotal_area + "  " + area_unit);
             }catch (Exception ex){
             }
         }
@@ -320,7 +313,7 @@ public class CaneSurvey extends AppCompatActivity {
                     dim2.setText(split_pipe[6]);
                     dim3.setText(split_pipe[7]);
                     dim4.setText(split_pipe[8]);
-                    area.setText( split_pipe[9] + " " + temp);
+                    area.setText( split_pipe[9] + " " + area_unit);
                 }
             }
         });
@@ -344,7 +337,7 @@ public class CaneSurvey extends AppCompatActivity {
                     dim2.setText(split_pipe[6]);
                     dim3.setText(split_pipe[7]);
                     dim4.setText(split_pipe[8]);
-                    area.setText( split_pipe[9] + " " + temp);
+                    area.setText( split_pipe[9] + " " + area_unit);
                 }
             }
         });
