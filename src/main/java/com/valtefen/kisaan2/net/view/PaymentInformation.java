@@ -263,8 +263,7 @@ public class PaymentInformation extends Activity {
 			
 			for(int i=0;i<(split_data.length-1);i++){
 				
-				String split3=split_data[i];
-				System.out.println(split3);
+				System.out.println(split_data[i]);
 			    try {
 					
 					payment_sheet_no=split_data[i].split("#")[0];
