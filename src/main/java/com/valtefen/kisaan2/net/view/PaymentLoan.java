@@ -56,7 +56,6 @@ public class PaymentLoan extends Activity {
 		total_loandeduc_value = findViewById(R.id.total_loandeduc_value);
 		listPaymentLoan = findViewById(R.id.payment_loan_list);
 		linear1 = findViewById(R.id.linear1);
-		data = findViewById(R.id.farmerData);
 		rowItems = new ArrayList<LoanRowItem>();
 		
 		/* to intialize AppsPrefs and DbHelper classes */
@@ -158,7 +157,7 @@ public class PaymentLoan extends Activity {
 		 String enter=System.getProperty("line.separator");
 		 String data=trimmed_string.replace(enter, "");
 		 String split_data[]= data.split("@@@@@");
-		 String tot1="",tot2="";
+		 String total_loanamt="",total_loandeduc="";
 			if((data.equals("")) || (data.equals("nodata"))|| (data.trim().equals("103"))){
 				
 				GlobalValues.showCustomDialog(getString(R.string.data_unavailable),this);
@@ -185,11 +184,11 @@ public class PaymentLoan extends Activity {
 				/* the last record holds the totals */
 				try
 				{
-				   tot1=split_data[split_data.length-1].split("#")[2].trim();
+				   total_loanamt=split_data[split_data.length-1].split("#")[2].trim();
 				}catch (Exception e) {}
 				try
 				{
-				   tot2=split_data[split_data.length-1].split("#")[3].trim();
+				   total_loandeduc=split_data[split_data.length-1].split("#")[3].trim();
 				}catch (Exception e) {}
 				
 			}
@@ -197,8 +196,8 @@ public class PaymentLoan extends Activity {
 					R.layout.payment_loanlist_item, rowItems);
 			listPaymentLoan.setAdapter(Loan_adapter);
 			linear1.setVisibility(View.VISIBLE);
-			total_loanamt_value.setText(" " + tot1);
-			total_loandeduc_value.setText(" " + tot2);
+			total_loanamt_value.setText(" " + total_loanamt);
+			total_loandeduc_value.setText(" " + total_loandeduc);
 			}
 	}
 
