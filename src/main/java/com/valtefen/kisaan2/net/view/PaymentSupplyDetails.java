@@ -44,7 +44,7 @@ public class PaymentSupplyDetails extends Activity{
     private String farmer_code="";
     private String village_code="";
     private String payment_sheet_no="",purchy_sheet_date_split="";
-    private Double doubleStr = 0.0,doubleStr1 = 0.0,doubleStr2 = 0.0,doubleStr3 = 0.0;
+    private Double net_weight_sum = 0.0,payment_amount_sum = 0.0,less_amount_sum = 0.0,total_paid_sum = 0.0;
     private int t_date=0;
     private String[] date_value_split=null;
    
@@ -183,22 +183,22 @@ public class PaymentSupplyDetails extends Activity{
                     DecimalFormat dfFormat1 = new DecimalFormat("#,##0.00");
                     t_date++;
                                 
-                    doubleStr=doubleStr+Double.valueOf(net_weight.replace(",", ""));
+                    net_weight_sum=net_weight_sum+Double.valueOf(net_weight.replace(",", ""));
                     
-                    doubleStr1=doubleStr1+Double.valueOf(payment_amount.replace(",", ""));
+                    payment_amount_sum=payment_amount_sum+Double.valueOf(payment_amount.replace(",", ""));
 			                    
-                    doubleStr2=doubleStr2+Double.valueOf(less_amount.replace(",", ""));
+                    less_amount_sum=less_amount_sum+Double.valueOf(less_amount.replace(",", ""));
                   
                                
-                    doubleStr3=doubleStr3+Double.valueOf(total_paid.replace(",", ""));
+                    total_paid_sum=total_paid_sum+Double.valueOf(total_paid.replace(",", ""));
                    
                     			                             
-                    net_weight_total= dfFormat.format(doubleStr);
-                    payment_act_value= dfFormat1.format(doubleStr1);   
+                    net_weight_total= dfFormat.format(net_weight_sum);
+                    payment_act_value= dfFormat1.format(payment_amount_sum);   
                    
-			        less_payment= dfFormat1.format(doubleStr2);                            
+			        less_payment= dfFormat1.format(less_amount_sum);                            
 													
-					paid_total=dfFormat.format(doubleStr3);
+					paid_total=dfFormat.format(total_paid_sum);
 															 
 													
 					paymentDetailRowItems = new PaymentDetailsRowItem(sheet_value,purchy_sheet_date_split.replace("/", " "), net_weight, payment_amount, less_amount, total_paid);
@@ -231,17 +231,16 @@ public class PaymentSupplyDetails extends Activity{
 				listDetailPayment.setAdapter(adapter);
 
 				linear1.setVisibility(View.VISIBLE);
-                String sne1=String.valueOf(t_date);
-				this.total_pdate_value.setText(String.format(" %s", sne1));
+				this.total_pdate_value.setText(String.format(" %s", t_date));
 				
 				this.total_nweight_value.setText(String.format(" %s", net_weight_total));
 				this.total_pamt_value.setText(String.format(" %s", payment_act_value));
 				this.total_lamt_value.setText(String.format(" %s", less_payment));
 
                 try {
-                    double sne3 = Double.parseDouble(paid_total);
+                    double paid_amount = Double.parseDouble(paid_total);
                     DecimalFormat df = new DecimalFormat("#,###.00");
-                    String value_paid = df.format(sne3);
+                    String value_paid = df.format(paid_amount);
                     this.total_paid_value.setText(String.format(" %s", value_paid));
                 } catch (Exception e) {
                 }
