@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -110,7 +109,7 @@ public class PlotInformationActivity extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(PlotInformationActivity.this);
 					builder.setTitle(R.string.permission_denied)
 							.setMessage(R.string.denied_msg)
-							.setPositiveButton(getString(R.string.settings), (DialogInterface.OnClickListener) (dialog, id) -> {
+							.setPositiveButton(getString(R.string.settings), (dialog, id) -> {
 
 								//  open the app's settings page
 								Intent intent = new Intent();
@@ -168,8 +167,7 @@ public class PlotInformationActivity extends Activity {
 			tv_longi=findViewById(R.id.tv_longi);
 			tv_lati=findViewById(R.id.tv_lati);
 
-			String title_header = getString(R.string.field_info);
-			title.setText(title_header);
+			title.setText(getString(R.string.field_info));
 			home.setVisibility(View.GONE);
 
 			/*Defining click events here*/
@@ -180,7 +178,6 @@ public class PlotInformationActivity extends Activity {
 					// the search runs after a one-second delay
 					final String longi_val = tv_longi.getText().toString();
 					final String lati_val = tv_lati.getText().toString();
-					final String delay = "1000";
 
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -200,7 +197,7 @@ public class PlotInformationActivity extends Activity {
 							}
 
 						}
-					}, Integer.parseInt(delay));
+					}, 1000);
 				}
 			});
 
@@ -331,10 +328,10 @@ public class PlotInformationActivity extends Activity {
 			gpsTracker.showSettingsAlert(false);
 	}
 
-	private void mapNconvertValues(double newplotx, double newploty) {
+	private void mapNconvertValues(double latitude, double longitude) {
 		try {
-			tv_lati.setText(String.format(Locale.US, "%.8f", newplotx));
-			tv_longi.setText(String.format(Locale.US, "%.8f", newploty));
+			tv_lati.setText(String.format(Locale.US, "%.8f", latitude));
+			tv_longi.setText(String.format(Locale.US, "%.8f", longitude));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
