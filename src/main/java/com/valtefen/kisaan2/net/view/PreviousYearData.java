@@ -104,24 +104,23 @@ public class PreviousYearData extends AppCompatActivity {
                     Double totlsp = 0.00, totlamnt = 0.00;
                     DecimalFormat df = new DecimalFormat("#,##0.00");
                     DecimalFormat af = new DecimalFormat("##0.00");
-                    String tr = String.valueOf(supply.length - 1);
-                    treceipt.setText(tr);
+                    treceipt.setText(String.valueOf(supply.length - 1));
                     for (int i = 0; i < supply.length - 1; i++) {
                         try {
                             String weight = supply[i].split("#")[6];
                             String totalamt = supply[i].split("#")[1];
                             String supplyDate = supply[0].split("#")[2].trim();
                             totlamnt = totlamnt + Double.valueOf(totalamt);
-                            String strWeight = df.format(totlamnt);
+                            String strAmount = df.format(totlamnt);
                             totlsp = totlsp + Double.valueOf(weight);
-                            String strAmount = af.format(totlsp);
+                            String strWeight = af.format(totlsp);
                             String[] str = supplyDate.split("/");
                             String finalSupplyDate = supplyDate.substring(0, 7) + str[2].substring(2, 4);
 
                             treceiptReceipt();
-                            tsweight.setText(strAmount.trim().replace(",", ""));
+                            tsweight.setText(strWeight.trim().replace(",", ""));
                             nweightReceipt();
-                            tamount.setText(strWeight.trim().replace(",", ""));
+                            tamount.setText(strAmount.trim().replace(",", ""));
                             tsupplyamountReceipt();
                             last_supply_date.setText(finalSupplyDate.replace("/", " "));
                             lastsupplydateReceipt();
