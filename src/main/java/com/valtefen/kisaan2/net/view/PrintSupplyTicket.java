@@ -32,7 +32,7 @@ import java.util.Date;
 
 public class PrintSupplyTicket extends Activity {
 
-  private TextView t_no, issu_Type, f_TN, sta_tus, issue_Date, dis_Date, spl_Des, supply_Mode;
+  private TextView t_no, issu_Type, f_TN, status_label, issue_Date, dis_Date, spl_Des, supply_Mode;
   private TextView _tno, _issuType, _fTN, _status, _issueDate, _disDate, _splDes, _supplyMode;
   private String[] tno, issuType = null, fTN = null, status = null, issueDate = null, disDate = null,
       splDes = null, supplyMode = null, value = null;
@@ -54,7 +54,7 @@ public class PrintSupplyTicket extends Activity {
     t_no = findViewById(R.id.tno);
     issu_Type = findViewById(R.id.issuType);
     f_TN = findViewById(R.id.ftn);
-    sta_tus = findViewById(R.id.status);
+    status_label = findViewById(R.id.status);
     issue_Date = findViewById(R.id.issueDate);
     dis_Date = findViewById(R.id.disDate);
     spl_Des = findViewById(R.id.splDes);
@@ -168,7 +168,7 @@ public class PrintSupplyTicket extends Activity {
         t_no.setText(tno[0] + " : ");
         issu_Type.setText(issuType[0] + " : ");
         f_TN.setText(fTN[0] + " : ");
-        sta_tus.setText(status[0] + " : ");
+        status_label.setText(status[0] + " : ");
         issue_Date.setText(issueDate[0] + " : ");
         dis_Date.setText(disDate[0] + " : ");
         spl_Des.setText(splDes[0] + " : ");
@@ -177,7 +177,7 @@ public class PrintSupplyTicket extends Activity {
         t_no.setText(tno[0] + " : ");
         issu_Type.setText(issuType[0] + " : ");
         f_TN.setText(fTN[0] + " : ");
-        sta_tus.setText(status[0] + " : ");
+        status_label.setText(status[0] + " : ");
         issue_Date.setText(issueDate[0] + " : ");
         dis_Date.setText(disDate[0] + " : ");
         spl_Des.setText(splDes[0] + " : ");
