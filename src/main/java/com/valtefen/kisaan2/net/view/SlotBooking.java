@@ -61,7 +61,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
     private String[] title = null;
     private String[] dispatc_value_split = null;
     private String[] issue_date_split = null;
-    int k = 0, cat_flag = 0, sta_flag = 0, flag1 = 0, flag2 = 0,ttickets = 0, tweight = 0, tunweight = 0,ttickets_all = 0, tweight_all = 0, tunweight_all = 0;
+    int k = 0, cat_flag = 0, sta_flag = 0, show_cat_summary = 0, show_sta_summary = 0,ttickets = 0, tweight = 0, tunweight = 0,ttickets_all = 0, tweight_all = 0, tunweight_all = 0;
     private List<SupplyTicketRowItem> filter_category_supplyItems,filter_status_supplyItems;
     private List<SupplyTicketRowItem> global_temp,global_temp1;
     private String[] supply_cat_array,supply_status_array;
@@ -288,8 +288,8 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                         .setItems(supply_cat_array, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String str = supply_cat_array[which];
-                                flag1 = 1;
-                                flag2 = 0;
+                                show_cat_summary = 1;
+                                show_sta_summary = 0;
                                 cat_flag = 1;
                                 // The 'which' argument contains the index position
                                 // of the selected item
@@ -413,8 +413,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                     } else {
                         dispatch_value = cal_dispatch;
                         dispatc_value_split = dispatch_value.split("/");
-                        String dis = dispatch_value.substring(0, 7) + dispatc_value_split[2].substring(2, 4);
-                        cal_dispatch_short = dis;
+                        cal_dispatch_short = dispatch_value.substring(0, 7) + dispatc_value_split[2].substring(2, 4);
                     }
 
 
@@ -460,8 +459,7 @@ public class SlotBooking extends Activity implements Animation.AnimationListener
                         cal_issue = "";
                     } else {
                         issue_date_split = cal_issue.split("/");
-                        String iss = cal_issue.substring(0, 7) + issue_date_split[2].substring(2, 4);
-                        cal_issue = iss;
+                        cal_issue = cal_issue.substring(0, 7) + issue_date_split[2].substring(2, 4);
                     }
 
 

@@ -85,8 +85,8 @@ public class SupplyTicket extends Activity implements AnimationListener {
 	int k = 0;
 	int cat_flag = 0;
 	int sta_flag = 0;
-	int flag1 = 0;
-	int flag2 = 0;
+	int show_cat_summary = 0;
+	int show_sta_summary = 0;
 	int ttickets = 0;
 	int tweight = 0;
 	int tunweight = 0;
@@ -403,10 +403,10 @@ public class SupplyTicket extends Activity implements AnimationListener {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								final String category = (String) supply_cat_array[which];
+								final String category = supply_cat_array[which];
 
-								flag1 = 1;
-								flag2 = 0;
+								show_cat_summary = 1;
+								show_sta_summary = 0;
 								cat_flag = 1;
 								if (sta_flag == 0) {
 
@@ -491,10 +491,10 @@ public class SupplyTicket extends Activity implements AnimationListener {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								final String status = (String) supply_status_array[which];
+								final String status = supply_status_array[which];
 
-								flag2 = 1;
-								flag1 = 0;
+								show_sta_summary = 1;
+								show_cat_summary = 0;
 								sta_flag = 1;
 
 								if (cat_flag == 1) {
@@ -1518,15 +1518,15 @@ public class SupplyTicket extends Activity implements AnimationListener {
 													View list_item_view, int position,
 													long position_id) {
 
-								if (flag2 == 1) {
+								if (show_sta_summary == 1) {
 									ticket_data = (String) list_summary_sta
 											.get(position);
 								}
-								if (flag1 == 1) {
+								if (show_cat_summary == 1) {
 									ticket_data = (String) list_summary_cat
 											.get(position);
 								}
-								if (flag1 == 0 && flag2 == 0) {
+								if (show_cat_summary == 0 && show_sta_summary == 0) {
 									ticket_data = (String) list_summary
 											.get(position);
 								}
@@ -1710,9 +1710,9 @@ public class SupplyTicket extends Activity implements AnimationListener {
 	private List<SupplyTicketRowItem> onStatus(List<SupplyTicketRowItem> supplyItems1,
 											   int init) {
 
-		List<SupplyTicketRowItem> category_filter_supplyItems = null;
+		List<SupplyTicketRowItem> status_filter_supplyItems = null;
 
-		category_filter_supplyItems = new ArrayList<SupplyTicketRowItem>();
+		status_filter_supplyItems = new ArrayList<SupplyTicketRowItem>();
 
 		int len = supplyItems1.size();
 
@@ -1735,7 +1735,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 				supplyRowItems = new SupplyTicketRowItem(tno, category, date,
 						status, data);
-				category_filter_supplyItems.add(supplyRowItems);
+				status_filter_supplyItems.add(supplyRowItems);
 
 				list_summary_sta.add(data);
 
@@ -1758,7 +1758,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 					supplyRowItems = new SupplyTicketRowItem(tno, category,
 							date, status, data);
-					category_filter_supplyItems.add(supplyRowItems);
+					status_filter_supplyItems.add(supplyRowItems);
 
 					list_summary_sta.add(data);
 				}
@@ -1788,7 +1788,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 					supplyRowItems = new SupplyTicketRowItem(tno, category,
 							date, status, data);
-					category_filter_supplyItems.add(supplyRowItems);
+					status_filter_supplyItems.add(supplyRowItems);
 
 					list_summary_sta.add(data);
 				}
@@ -1815,7 +1815,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 					supplyRowItems = new SupplyTicketRowItem(tno, category,
 							date, status, data);
-					category_filter_supplyItems.add(supplyRowItems);
+					status_filter_supplyItems.add(supplyRowItems);
 
 					list_summary_sta.add(data);
 				}
@@ -1841,7 +1841,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 
 					supplyRowItems = new SupplyTicketRowItem(tno, category,
 							date, status, data);
-					category_filter_supplyItems.add(supplyRowItems);
+					status_filter_supplyItems.add(supplyRowItems);
 
 					list_summary_sta.add(data);
 				}
@@ -1853,7 +1853,7 @@ public class SupplyTicket extends Activity implements AnimationListener {
 			total_remain_value.setText(" " + String.valueOf(tunweight));
 		}
 
-		return category_filter_supplyItems;
+		return status_filter_supplyItems;
 	}
 
 	Animation animBlink;
