@@ -355,9 +355,9 @@ public class SlotBookingDetails extends AppCompatActivity implements OnItemClick
                                 TimeSlotInnerModel timeSlotInnerModel = new TimeSlotInnerModel();
                                 if (slot.length == 3) {
                                     if (slot[2].equals("True")) {
-                                        String calendar=new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                                        String today=new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                                         // For today, only keep slots whose end time is still ahead
-                                        if(calendar.equals(slots[0]))
+                                        if(today.equals(slots[0]))
                                         {
                                             Integer time=Integer.parseInt(slot[1].split("-")[1].replace(":",""));
                                             Calendar cal=Calendar.getInstance();
