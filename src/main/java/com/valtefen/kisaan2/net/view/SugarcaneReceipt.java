@@ -54,11 +54,11 @@ public class SugarcaneReceipt extends Activity implements Animation.AnimationLis
 	private DbHelper db;
 	int fixedLength = 10, flag = 0;
 	ArrayList list_summary = null;
-	ArrayList list_summary1 = null;
+	ArrayList list_summary_filtered = null;
 	private String receipt_data = null;
 	private String farmer_data = null, receipt_date_split[] = null, season_code, farmer_code, village_code;
 	private LinearLayout linear_total;
-	Double doublefilter = 0.0, doubleStr = 0.0, doubleStr1 = 0.0;
+	Double filtered_total = 0.0, amount_total = 0.0, receipt_amount = 0.0;
 	private String tota_amt = "";
 	int[] fixedColumnWidths,scrollableColumnWidths;
 	Animation animBlink;
@@ -79,7 +79,7 @@ public class SugarcaneReceipt extends Activity implements Animation.AnimationLis
 		rowItems = new ArrayList<ReceiptRowItem>();
 		filter_Receipt_Items = new ArrayList<ReceiptRowItem>();
 		list_summary= new ArrayList();
-		list_summary1 = new ArrayList();
+		list_summary_filtered = new ArrayList();
 		cat_array = this.getResources().getStringArray(R.array.category_array);
 		Intent intent = getIntent();
 		farmer_data = intent.getStringExtra("farmer_data");
@@ -297,7 +297,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 									String str = new DecimalFormat(
 											"#,##0.00")
-											.format(doublefilter);
+											.format(filtered_total);
 									if (str
 											.equalsIgnoreCase("0.00")) {
 										linear_total
@@ -319,7 +319,6 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 	private void createReceiptList(String aks_data) {
 		String lineSep = System.getProperty("line.separator");
-		String sceanetime = "";
 		aks_data = aks_data.replace(lineSep,"");
 		String[] receipt_items = aks_data.split("stop");
 		String receipt_slp = "";
@@ -345,8 +344,8 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 					DecimalFormat df = new DecimalFormat("#,##0.00");
 
 
-					doubleStr1 = Double.valueOf(amount);
-					amounts = df.format(doubleStr1);
+					receipt_amount = Double.valueOf(amount);
+					amounts = df.format(receipt_amount);
 
 					if (!receipt_date.equals("")) {
 						receipt_date_split = receipt_date.split("/");
@@ -494,9 +493,9 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 					}
 					list_summary.add(receipt_slp);
-					doubleStr = doubleStr + Double.valueOf(amount);
+					amount_total = amount_total + Double.valueOf(amount);
 					DecimalFormat df1 = new DecimalFormat("#,##0.00");
-					tota_amt = df1.format(doubleStr);
+					tota_amt = df1.format(amount_total);
 
 					receiptRowItems = new ReceiptRowItem(receipt_no,
 							receiptDate.replace("/", " "), category,
@@ -526,7 +525,7 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 								}
 
 								else {
-									receipt_data = (String) list_summary1
+									receipt_data = (String) list_summary_filtered
 											.get(position);
 								}
 
@@ -587,11 +586,11 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 
 	private List<ReceiptRowItem> onReceipt(List<ReceiptRowItem> rowItems, String category) {
 		flag = 1;
-		doublefilter = 0.0;
+		filtered_total = 0.0;
 		List<ReceiptRowItem> filter_items = new ArrayList<ReceiptRowItem>();
 		int i;
 		int num = rowItems.size();
-		list_summary1.clear();
+		list_summary_filtered.clear();
 		for (i = 0; i < num; i++) {
 			String category_items = rowItems.get(i).getCategory();
 
@@ -605,8 +604,8 @@ boolean check_farmer_status  =  db.checkFarmerStatus(new FarmerData(season_code,
 				receiptRowItems = new ReceiptRowItem(receipt_no,
 						receipt_date, category_items, netwgt, amount, receipt_data);
 				filter_items.add(receiptRowItems);
-				list_summary1.add(receipt_data);
-				doublefilter = doublefilter + Double.valueOf(amount.replace(",",""));
+				list_summary_filtered.add(receipt_data);
+				filtered_total = filtered_total + Double.valueOf(amount.replace(",",""));
 			}
 
 		}
