@@ -59,8 +59,8 @@ public class PaymentInformation extends Activity {
 		
 		initializeHeader();
 		
-		data = (TextView) findViewById(R.id.farmerData);
-		listPayment = (ListView) findViewById(R.id.payment_list);
+		data = findViewById(R.id.farmerData);
+		listPayment = findViewById(R.id.payment_list);
 		rowItems = new ArrayList<PaymentRowItem>();
 
 		/* to intialize AppsPrefs and DbHelper classes */
@@ -99,7 +99,7 @@ public class PaymentInformation extends Activity {
 	
 	@Override
 	protected void attachBaseContext(Context base) {
-	   if (Build.VERSION.SDK_INT >= 24) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 	    } else {
 	         super.attachBaseContext(base);
@@ -123,19 +123,19 @@ public class PaymentInformation extends Activity {
 	/* Initialize Action bar variables */
 	private void initializeHeader()
 	{
-		header=(TextView) findViewById(R.id.header_add);
+		header=findViewById(R.id.header_add);
 		header.setText(getString(R.string.payment_information));
-		linear_total=(LinearLayout) findViewById(R.id.linear_total);
-		total_amt=(TextView) findViewById(R.id.amount_value);
+		linear_total=findViewById(R.id.linear_total);
+		total_amt=findViewById(R.id.amount_value);
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back= (ImageView)findViewById(R.id.back);
-		menu_action = (ImageView)findViewById(R.id.menu_action);
+		home = findViewById(R.id.kisaan_pic);
+		back= findViewById(R.id.back);
+		menu_action = findViewById(R.id.menu_action);
 		LayoutInflater inflater=getLayoutInflater();
 		View layout_linear_id=inflater.inflate(R.layout.toast_module,(ViewGroup)findViewById(R.id.toast_layout_root));
 		Toast toast=new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout_linear_id);
 		toast.show();
 		/* on click listener for home button */
@@ -263,8 +263,7 @@ public class PaymentInformation extends Activity {
 			
 			for(int i=0;i<(split_data.length-1);i++){
 				
-				String split3=split_data[i];
-				System.out.println(split3);
+				System.out.println(split_data[i]);
 			    try {
 					
 					payment_sheet_no=split_data[i].split("#")[0];

@@ -51,12 +51,11 @@ public class PaymentLoan extends Activity {
 		
 		initializeHeader();
 		
-		data = (TextView) findViewById(R.id.farmerData);
-		total_loanamt_value = (TextView) findViewById(R.id.total_loanamt_value);
-		total_loandeduc_value = (TextView) findViewById(R.id.total_loandeduc_value);
-		listPaymentLoan = (ListView) findViewById(R.id.payment_loan_list);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		data = (TextView) findViewById(R.id.farmerData);
+		data = findViewById(R.id.farmerData);
+		total_loanamt_value = findViewById(R.id.total_loanamt_value);
+		total_loandeduc_value = findViewById(R.id.total_loandeduc_value);
+		listPaymentLoan = findViewById(R.id.payment_loan_list);
+		linear1 = findViewById(R.id.linear1);
 		rowItems = new ArrayList<LoanRowItem>();
 		
 		/* to intialize AppsPrefs and DbHelper classes */
@@ -95,7 +94,7 @@ public class PaymentLoan extends Activity {
 	
 	@Override
 	protected void attachBaseContext(Context base) {
-	   if (Build.VERSION.SDK_INT >= 24) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 	    } else {
 	         super.attachBaseContext(base);
@@ -119,11 +118,11 @@ public class PaymentLoan extends Activity {
 	/* Initialize Action bar variables */
 	private void initializeHeader()
 	{
-		header=(TextView) findViewById(R.id.header_add);
+		header=findViewById(R.id.header_add);
 		header.setText(getString(R.string.payment_loan));
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back= (ImageView)findViewById(R.id.back);
+		home = findViewById(R.id.kisaan_pic);
+		back= findViewById(R.id.back);
 		
 		/* on click listener for home button */
 		home.setOnClickListener(new OnClickListener() {						
@@ -158,7 +157,7 @@ public class PaymentLoan extends Activity {
 		 String enter=System.getProperty("line.separator");
 		 String data=trimmed_string.replace(enter, "");
 		 String split_data[]= data.split("@@@@@");
-		 String tot1="",tot2="";
+		 String total_loanamt="",total_loandeduc="";
 			if((data.equals("")) || (data.equals("nodata"))|| (data.trim().equals("103"))){
 				
 				GlobalValues.showCustomDialog(getString(R.string.data_unavailable),this);
@@ -185,11 +184,11 @@ public class PaymentLoan extends Activity {
 				/* the last record holds the totals */
 				try
 				{
-				   tot1=split_data[split_data.length-1].split("#")[2].trim();
+				   total_loanamt=split_data[split_data.length-1].split("#")[2].trim();
 				}catch (Exception e) {}
 				try
 				{
-				   tot2=split_data[split_data.length-1].split("#")[3].trim();
+				   total_loandeduc=split_data[split_data.length-1].split("#")[3].trim();
 				}catch (Exception e) {}
 				
 			}
@@ -197,8 +196,8 @@ public class PaymentLoan extends Activity {
 					R.layout.payment_loanlist_item, rowItems);
 			listPaymentLoan.setAdapter(Loan_adapter);
 			linear1.setVisibility(View.VISIBLE);
-			total_loanamt_value.setText(" " + tot1);
-			total_loandeduc_value.setText(" " + tot2);
+			total_loanamt_value.setText(" " + total_loanamt);
+			total_loandeduc_value.setText(" " + total_loandeduc);
 			}
 	}
 

@@ -44,7 +44,7 @@ public class PaymentSupplyDetails extends Activity{
     private String farmer_code="";
     private String village_code="";
     private String payment_sheet_no="",purchy_sheet_date_split="";
-    private Double doubleStr = 0.0,doubleStr1 = 0.0,doubleStr2 = 0.0,doubleStr3 = 0.0;
+    private Double net_weight_sum = 0.0,payment_amount_sum = 0.0,less_amount_sum = 0.0,total_paid_sum = 0.0;
     private int t_date=0;
     private String[] date_value_split=null;
    
@@ -65,7 +65,7 @@ public class PaymentSupplyDetails extends Activity{
 	@Override
 	protected void attachBaseContext(Context base) {
 
-		if(Build.VERSION.SDK_INT >= 24){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 		} else{
 			super.attachBaseContext(base);
@@ -89,12 +89,12 @@ public class PaymentSupplyDetails extends Activity{
 	private void initializeHeader(){
 
 
-		data = (TextView)findViewById(R.id.farmerData);
-		header = (TextView)findViewById(R.id.header_add);
+		data = findViewById(R.id.farmerData);
+		header = findViewById(R.id.header_add);
         header.setText(getString(R.string.payment_information));
 		
-		home = (ImageView)findViewById(R.id.kisaan_pic);
-		back = (ImageView)findViewById(R.id.back);
+		home = findViewById(R.id.kisaan_pic);
+		back = findViewById(R.id.back);
 
 		home.setOnClickListener(new View.OnClickListener() 
 		{				
@@ -123,14 +123,14 @@ public class PaymentSupplyDetails extends Activity{
 		
     }
 		    private void initializeValues() {
-		    	this.linear1 =(LinearLayout)findViewById(R.id.linear1);
-		    	this.total_pdate_value =(TextView)findViewById(R.id.total_pdate_value);
-		    	this.total_nweight_value =(TextView)findViewById(R.id.total_nweight_value);
-		    	this.total_pamt_value =(TextView)findViewById(R.id.total_pamt_value);
-		    	this.total_lamt_value =(TextView)findViewById(R.id.total_lamt_value);
-		    	this.total_paid_value =(TextView)findViewById(R.id.total_paid_value);
+		    	this.linear1 =findViewById(R.id.linear1);
+		    	this.total_pdate_value =findViewById(R.id.total_pdate_value);
+		    	this.total_nweight_value =findViewById(R.id.total_nweight_value);
+		    	this.total_pamt_value =findViewById(R.id.total_pamt_value);
+		    	this.total_lamt_value =findViewById(R.id.total_lamt_value);
+		    	this.total_paid_value =findViewById(R.id.total_paid_value);
 		    	
-		    	this.listDetailPayment =(ListView)findViewById(R.id.payment_detail_list);
+		    	this.listDetailPayment =findViewById(R.id.payment_detail_list);
 		    	
 		    	rowItems = new ArrayList<PaymentDetailsRowItem>(); 
 
@@ -183,22 +183,22 @@ public class PaymentSupplyDetails extends Activity{
                     DecimalFormat dfFormat1 = new DecimalFormat("#,##0.00");
                     t_date++;
                                 
-                    doubleStr=doubleStr+Double.valueOf(net_weight.replace(",", ""));
+                    net_weight_sum=net_weight_sum+Double.valueOf(net_weight.replace(",", ""));
                     
-                    doubleStr1=doubleStr1+Double.valueOf(payment_amount.replace(",", ""));
+                    payment_amount_sum=payment_amount_sum+Double.valueOf(payment_amount.replace(",", ""));
 			                    
-                    doubleStr2=doubleStr2+Double.valueOf(less_amount.replace(",", ""));
+                    less_amount_sum=less_amount_sum+Double.valueOf(less_amount.replace(",", ""));
                   
                                
-                    doubleStr3=doubleStr3+Double.valueOf(total_paid.replace(",", ""));
+                    total_paid_sum=total_paid_sum+Double.valueOf(total_paid.replace(",", ""));
                    
                     			                             
-                    net_weight_total= dfFormat.format(doubleStr).toString();
-                    payment_act_value= dfFormat1.format(doubleStr1).toString();   
+                    net_weight_total= dfFormat.format(net_weight_sum);
+                    payment_act_value= dfFormat1.format(payment_amount_sum);   
                    
-			        less_payment= dfFormat1.format(doubleStr2).toString();                            
+			        less_payment= dfFormat1.format(less_amount_sum);                            
 													
-					paid_total=(dfFormat.format(doubleStr3)).toString();
+					paid_total=dfFormat.format(total_paid_sum);
 															 
 													
 					paymentDetailRowItems = new PaymentDetailsRowItem(sheet_value,purchy_sheet_date_split.replace("/", " "), net_weight, payment_amount, less_amount, total_paid);
@@ -231,17 +231,16 @@ public class PaymentSupplyDetails extends Activity{
 				listDetailPayment.setAdapter(adapter);
 
 				linear1.setVisibility(View.VISIBLE);
-                String sne1=String.valueOf(t_date);
-				this.total_pdate_value.setText(String.format(" %s", sne1));
+				this.total_pdate_value.setText(String.format(" %s", t_date));
 				
 				this.total_nweight_value.setText(String.format(" %s", net_weight_total));
 				this.total_pamt_value.setText(String.format(" %s", payment_act_value));
 				this.total_lamt_value.setText(String.format(" %s", less_payment));
 
                 try {
-                    double sne3 = Double.parseDouble(paid_total);
+                    double paid_amount = Double.parseDouble(paid_total);
                     DecimalFormat df = new DecimalFormat("#,###.00");
-                    String value_paid = df.format(sne3);
+                    String value_paid = df.format(paid_amount);
                     this.total_paid_value.setText(String.format(" %s", value_paid));
                 } catch (Exception e) {
                 }
@@ -259,9 +258,9 @@ private void showCustomDialog(String text ){
 	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 	/*Defining Textview and buttons here*/
-	final TextView dialog_text=(TextView)dialog.findViewById(R.id.txt_dialog_message);
+	final TextView dialog_text=dialog.findViewById(R.id.txt_dialog_message);
 	dialog_text.setText(text);
-	Button btn_ok=(Button)dialog.findViewById(R.id.btn_ok);
+	Button btn_ok=dialog.findViewById(R.id.btn_ok);
 
 	btn_ok.setOnClickListener(new View.OnClickListener() {
 

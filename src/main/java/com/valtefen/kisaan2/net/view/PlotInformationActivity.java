@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -87,7 +86,7 @@ public class PlotInformationActivity extends Activity {
 	}
 	@Override
 	protected void attachBaseContext(Context base) {
-		if(android.os.Build.VERSION.SDK_INT >= 24){
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 		} else{
 			super.attachBaseContext(base);
@@ -102,7 +101,7 @@ public class PlotInformationActivity extends Activity {
 	private void checkPermissionNFetchLocation(){
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				if(retry < 2) {
 					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS);
@@ -110,7 +109,7 @@ public class PlotInformationActivity extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(PlotInformationActivity.this);
 					builder.setTitle(R.string.permission_denied)
 							.setMessage(R.string.denied_msg)
-							.setPositiveButton(getString(R.string.settings), (DialogInterface.OnClickListener) (dialog, id) -> {
+							.setPositiveButton(getString(R.string.settings), (dialog, id) -> {
 
 								//  open the app's settings page
 								Intent intent = new Intent();
@@ -149,38 +148,36 @@ public class PlotInformationActivity extends Activity {
 
 	private void initViews() {
 		try {
-			title = (TextView) findViewById(R.id.header_add);
-			back = (ImageView) findViewById(R.id.back);
-			home = (ImageView) findViewById(R.id.kisaan_pic);
-			menu_action = (ImageView) findViewById(R.id.menu_action);
+			title = findViewById(R.id.header_add);
+			back = findViewById(R.id.back);
+			home = findViewById(R.id.kisaan_pic);
+			menu_action = findViewById(R.id.menu_action);
 
-			TV_PLOT_VILLAGE = (TextView) findViewById(R.id.tv_plot_village);
-			TV_G_VILLAGE = (TextView) findViewById(R.id.tv_g_village);
-			TV_G_NAME = (TextView) findViewById(R.id.tv_g_name);
-			TV_GF_NAME = (TextView) findViewById(R.id.tv_gf_name);
-			TV_G_PHONE = (TextView) findViewById(R.id.tv_g_ph);
-			TV_AREA = (TextView) findViewById(R.id.tv_area);
-			TV_PLANT = (TextView) findViewById(R.id.tv_plantType);
-			TV_VARNAME = (TextView) findViewById(R.id.tv_varName);
+			TV_PLOT_VILLAGE = findViewById(R.id.tv_plot_village);
+			TV_G_VILLAGE = findViewById(R.id.tv_g_village);
+			TV_G_NAME = findViewById(R.id.tv_g_name);
+			TV_GF_NAME = findViewById(R.id.tv_gf_name);
+			TV_G_PHONE = findViewById(R.id.tv_g_ph);
+			TV_AREA = findViewById(R.id.tv_area);
+			TV_PLANT = findViewById(R.id.tv_plantType);
+			TV_VARNAME = findViewById(R.id.tv_varName);
 
-			LL_result = (LinearLayout) findViewById(R.id.ll_result);
+			LL_result = findViewById(R.id.ll_result);
 
-			tv_longi=(TextView) findViewById(R.id.tv_longi);
-			tv_lati=(TextView) findViewById(R.id.tv_lati);
+			tv_longi=findViewById(R.id.tv_longi);
+			tv_lati=findViewById(R.id.tv_lati);
 
-			String title_header = getString(R.string.field_info);
-			title.setText(title_header);
+			title.setText(getString(R.string.field_info));
 			home.setVisibility(View.GONE);
 
 			/*Defining click events here*/
 
-			final Button btn_search = (Button) findViewById(R.id.btn_search);
+			final Button btn_search = findViewById(R.id.btn_search);
 			btn_search.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// the search runs after a one-second delay
 					final String longi_val = tv_longi.getText().toString();
 					final String lati_val = tv_lati.getText().toString();
-					final String delay = "1000";
 
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -200,7 +197,7 @@ public class PlotInformationActivity extends Activity {
 							}
 
 						}
-					}, Integer.parseInt(delay));
+					}, 1000);
 				}
 			});
 
@@ -236,7 +233,7 @@ public class PlotInformationActivity extends Activity {
 				response = SimpleHttpClient.executeHttpGet("https://mobileapp.farmservice.example/service1.svc/getPlotDetail/" + FACTORY_CODE
 						+ "/" + VILLAGE_CODE+ "/" + FARMER_CODE+ "/" + NEWPLOTY + "/" + NEWPLOTX+ "/" + SEASON_CODE, prefs.getdefaultTime());
 
-				response = response.toString().replaceAll("<(.|\n)*?>", "");
+				response = response.replaceAll("<(.|\n)*?>", "");
 			} catch (Exception e) {
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
@@ -331,10 +328,10 @@ public class PlotInformationActivity extends Activity {
 			gpsTracker.showSettingsAlert(false);
 	}
 
-	private void mapNconvertValues(double newplotx, double newploty) {
+	private void mapNconvertValues(double latitude, double longitude) {
 		try {
-			tv_lati.setText(String.format(Locale.US, "%.8f", newplotx));
-			tv_longi.setText(String.format(Locale.US, "%.8f", newploty));
+			tv_lati.setText(String.format(Locale.US, "%.8f", latitude));
+			tv_longi.setText(String.format(Locale.US, "%.8f", longitude));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ import java.util.Date;
 
 public class PrintSupplyTicket extends Activity {
 
-  private TextView t_no, issu_Type, f_TN, sta_tus, issue_Date, dis_Date, spl_Des, supply_Mode;
+  private TextView t_no, issu_Type, f_TN, status_label, issue_Date, dis_Date, spl_Des, supply_Mode;
   private TextView _tno, _issuType, _fTN, _status, _issueDate, _disDate, _splDes, _supplyMode;
   private String[] tno, issuType = null, fTN = null, status = null, issueDate = null, disDate = null,
       splDes = null, supplyMode = null, value = null;
@@ -50,26 +50,26 @@ public class PrintSupplyTicket extends Activity {
   }
 
   private void initializeHeader() {
-    header = (TextView) findViewById(R.id.header_add);
-    t_no = (TextView) findViewById(R.id.tno);
-    issu_Type = (TextView) findViewById(R.id.issuType);
-    f_TN = (TextView) findViewById(R.id.ftn);
-    sta_tus = (TextView) findViewById(R.id.status);
-    issue_Date = (TextView) findViewById(R.id.issueDate);
-    dis_Date = (TextView) findViewById(R.id.disDate);
-    spl_Des = (TextView) findViewById(R.id.splDes);
-    supply_Mode = (TextView) findViewById(R.id.supplyMode);
-    _tno = (TextView) findViewById(R.id.tno_value);
-    _issuType = (TextView) findViewById(R.id.value_issuType);
-    _fTN = (TextView) findViewById(R.id.value_ftn);
-    _status = (TextView) findViewById(R.id.value_status);
-    _issueDate = (TextView) findViewById(R.id.value_issueDate);
-    _disDate = (TextView) findViewById(R.id.value_disDate);
-    _splDes = (TextView) findViewById(R.id.value_splDes);
-    _supplyMode = (TextView) findViewById(R.id.value_supplyMode);
+    header = findViewById(R.id.header_add);
+    t_no = findViewById(R.id.tno);
+    issu_Type = findViewById(R.id.issuType);
+    f_TN = findViewById(R.id.ftn);
+    status_label = findViewById(R.id.status);
+    issue_Date = findViewById(R.id.issueDate);
+    dis_Date = findViewById(R.id.disDate);
+    spl_Des = findViewById(R.id.splDes);
+    supply_Mode = findViewById(R.id.supplyMode);
+    _tno = findViewById(R.id.tno_value);
+    _issuType = findViewById(R.id.value_issuType);
+    _fTN = findViewById(R.id.value_ftn);
+    _status = findViewById(R.id.value_status);
+    _issueDate = findViewById(R.id.value_issueDate);
+    _disDate = findViewById(R.id.value_disDate);
+    _splDes = findViewById(R.id.value_splDes);
+    _supplyMode = findViewById(R.id.value_supplyMode);
     header.setText(getString(R.string.supply_ticket));
-    home = (ImageView) findViewById(R.id.kisaan_pic);
-    back = (ImageView) findViewById(R.id.back);
+    home = findViewById(R.id.kisaan_pic);
+    back = findViewById(R.id.back);
     home.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -102,8 +102,8 @@ public class PrintSupplyTicket extends Activity {
   }
 
   private void initializeValues() {
-    data = (TextView) this.findViewById(R.id.farmerData);
-    menu_action = (ImageView) findViewById(R.id.menu_action);
+    data = this.findViewById(R.id.farmerData);
+    menu_action = findViewById(R.id.menu_action);
     menu_action.setVisibility(View.VISIBLE);
     menu_action.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -165,32 +165,32 @@ public class PrintSupplyTicket extends Activity {
 
       if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext().getApplicationContext()).
           getString("force_locale", "").contains("hi")) {
-        t_no.setText(tno[0].toString() + " : ");
-        issu_Type.setText(issuType[0].toString() + " : ");
-        f_TN.setText(fTN[0].toString() + " : ");
-        sta_tus.setText(status[0].toString() + " : ");
-        issue_Date.setText(issueDate[0].toString() + " : ");
-        dis_Date.setText(disDate[0].toString() + " : ");
-        spl_Des.setText(splDes[0].toString() + " : ");
-        supply_Mode.setText(supplyMode[0].toString() + " : ");
+        t_no.setText(tno[0] + " : ");
+        issu_Type.setText(issuType[0] + " : ");
+        f_TN.setText(fTN[0] + " : ");
+        status_label.setText(status[0] + " : ");
+        issue_Date.setText(issueDate[0] + " : ");
+        dis_Date.setText(disDate[0] + " : ");
+        spl_Des.setText(splDes[0] + " : ");
+        supply_Mode.setText(supplyMode[0] + " : ");
       } else {
-        t_no.setText(tno[0].toString() + " : ");
-        issu_Type.setText(issuType[0].toString() + " : ");
-        f_TN.setText(fTN[0].toString() + " : ");
-        sta_tus.setText(status[0].toString() + " : ");
-        issue_Date.setText(issueDate[0].toString() + " : ");
-        dis_Date.setText(disDate[0].toString() + " : ");
-        spl_Des.setText(splDes[0].toString() + " : ");
-        supply_Mode.setText(supplyMode[0].toString() + " : ");
+        t_no.setText(tno[0] + " : ");
+        issu_Type.setText(issuType[0] + " : ");
+        f_TN.setText(fTN[0] + " : ");
+        status_label.setText(status[0] + " : ");
+        issue_Date.setText(issueDate[0] + " : ");
+        dis_Date.setText(disDate[0] + " : ");
+        spl_Des.setText(splDes[0] + " : ");
+        supply_Mode.setText(supplyMode[0] + " : ");
       }
-      _tno.setText(tno[1].toString());
-      _issuType.setText(issuType[1].toString());
-      _fTN.setText(fTN[1].toString());
-      _status.setText(status[1].toString());
-      _issueDate.setText(issueDate[1].toString());
-      _disDate.setText(disDate[1].toString());
-      _splDes.setText(splDes[1].toString());
-      _supplyMode.setText(supplyMode[1].toString());
+      _tno.setText(tno[1]);
+      _issuType.setText(issuType[1]);
+      _fTN.setText(fTN[1]);
+      _status.setText(status[1]);
+      _issueDate.setText(issueDate[1]);
+      _disDate.setText(disDate[1]);
+      _splDes.setText(splDes[1]);
+      _supplyMode.setText(supplyMode[1]);
     } catch (Exception e) {
     }
     data.setText(farmer_data);
@@ -205,9 +205,9 @@ public class PrintSupplyTicket extends Activity {
     builder.setCanceledOnTouchOutside(true);
     builder.setContentView(dialogView);
     builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    TextView textView = (TextView) builder.findViewById(R.id.txt_dialog_message);
+    TextView textView = builder.findViewById(R.id.txt_dialog_message);
     textView.setText(path);
-    Button okButton = (Button) builder.findViewById(R.id.btn_ok);
+    Button okButton = builder.findViewById(R.id.btn_ok);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
